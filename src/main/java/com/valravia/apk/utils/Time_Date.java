@@ -1,0 +1,30 @@
+package com.valravia.apk.utils;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 获取时间
+ */
+@SuppressLint("SimpleDateFormat")
+public class Time_Date {
+	SimpleDateFormat df;
+	Date dt = new Date();
+
+	// 获取年月日
+	public String get_Year() {
+		df = new SimpleDateFormat("yyyy/MM/dd");
+		String time = df.format(dt);
+		return time;
+	}
+
+	// 获取年月日时分秒
+	public String get_Year_Day() {
+		df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		String time = df.format(dt);
+		return time;
+
+	}
+}
