@@ -23,6 +23,12 @@ public class Environment {
 
     /**H5地址*/
     public static String H5ULR = "http://www.crm-server.example/crm-h5/";
+    /**名片识别服务地址*/
+    public static String RECOGPATH = "https://netocr.com/api/";
+    /**意见反馈邮件：发送服务器、端口、收件人*/
+    public static String MAIL_HOST = "smtp.crm-server.example";
+    public static int MAIL_PORT = 25;
+    public static String MAIL_TO = "feedback@crm-server.example";
     /**
      * 本地文件地址
      */

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.utils.ImageUtils;
 import com.valravia.apk.R;
 import com.valravia.apk.base.BaseActivity;
 import com.valravia.apk.db.model.User;
@@ -95,7 +96,7 @@ public class CardInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Object responseBody) {
 				CardInfoEntity mCIE = (CardInfoEntity) responseBody;
-				ImageLoader.getInstance().displayImage(mCIE.getImageUrl(), head_portrait, R.drawable.no_head_icon_gray);
+				ImageLoader.getInstance().displayImage(mCIE.getImageUrl(), head_portrait, ImageUtils.options(R.drawable.no_head_icon_gray));
 				myLeaderId = mCIE.getMyLeaderId();
 				user_nickname.setText(mCIE.getNickname());
 				if(TextUtils.isEmpty(mCIE.getRoleDepartDesc())){

@@ -369,9 +369,9 @@ public class FunnelActivity extends BaseActivity {
             }
                 loadDialog = DialogUtils.toLoadDialog(mContext,"加载中...");
             Call<BaseEntity<FunnelData>> call = KkdHttpClient.getService().salesFunnel(curUser.userId,curUser.token,departId,month);
-            KkdHttpClient.getInstance().post(call, new HttpCallBack<FunnelData>() {
+            KkdHttpClient.getInstance().post(call, new HttpCallBack() {
                 @Override
-                public void onSuccess(int statusCode, FunnelData responseBody) {
+                public void onSuccess(int statusCode, Object responseBody) {
                     // Results go through mHandler so that UI work stays on the main thread.
                     Message msg = Message.obtain();
                     msg.what = SUCCESS;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.utils.ImageUtils;
 import com.valravia.apk.R;
 import com.valravia.apk.adapter.MyRecodeAdapter;
 import com.valravia.apk.base.BaseActivity;
@@ -176,7 +177,7 @@ public class MyFieldRecodeActivity extends BaseActivity {
                     if (nPageNo == 1) {
                         mRecodes.clear();
                         ImageLoader.getInstance().displayImage(fieldPageEntity.getImageUrl(), head,
-                                R.drawable.head_default);
+                                ImageUtils.options(R.drawable.head_default));
                         tv1.setText(fieldPageEntity.getNickname());
                         if(!TextUtils.isEmpty(fieldPageEntity.getDepartName())){
                             tv2.setText(fieldPageEntity.getDepartName());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.utils.ImageUtils;
 import com.valravia.apk.R;
 import com.valravia.apk.base.BaseActivity;
 import com.valravia.apk.db.model.User;
@@ -477,7 +478,7 @@ public class PersonalAchActivity extends BaseActivity {
                     // not the BaseEntity wrapper.
                     PersonAchievementData bean = (PersonAchievementData) msg.obj;
 
-                    ImageLoader.getInstance().displayImage(bean.getImageUrl(), ivHead, R.drawable.no_head_icon);
+                    ImageLoader.getInstance().displayImage(bean.getImageUrl(), ivHead, ImageUtils.options(R.drawable.no_head_icon));
                     tvName.setText(bean.getNickname());
                     // The role label is hidden when the role name is empty, rather than shown
                     // blank.

@@ -565,7 +565,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         userInfoEntity = (UserInfoEntity) responseBody;
                         // The returned URL is shown and cached, so onResume keeps showing the new
                         // avatar.
-                        ImageLoader.getInstance().displayImage(userInfoEntity.getImageUrl(), mHeadPortrait, R.drawable.no_head_icon_gray);
+                        ImageLoader.getInstance().displayImage(userInfoEntity.getImageUrl(), mHeadPortrait, ImageUtils.options(R.drawable.no_head_icon_gray));
                         PreferenceUtils.getInstance().setImageUrl(mContext, userInfoEntity.getImageUrl());
                         mHandle.sendEmptyMessage(UPLOAD_SUCCESS);
                     }
@@ -585,7 +585,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        ImageLoader.getInstance().displayImage(mPfu.getImageUrl(mContext), mHeadPortrait, R.drawable.no_head_icon);
+        ImageLoader.getInstance().displayImage(mPfu.getImageUrl(mContext), mHeadPortrait, ImageUtils.options(R.drawable.no_head_icon));
         mNicknameTv.setText(PreferenceUtils.getInstance().getNickName(mContext));
         int mSex = mPfu.getSex(this);
         // Stored codes: 0 is blank, 1 is "男", 2 is "女", 3 is "未知". Any other value leaves the
@@ -637,7 +637,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 sex = userInfoEntity.getSex();
                 birthday = userInfoEntity.getBirthday();
                 area = userInfoEntity.getArea();
-                ImageLoader.getInstance().displayImage(imageUrl, mHeadPortrait, R.drawable.no_head_icon);
+                ImageLoader.getInstance().displayImage(imageUrl, mHeadPortrait, ImageUtils.options(R.drawable.no_head_icon));
                 mNicknameTv.setText(nickname);
                 switch (sex) {
                     case 0:

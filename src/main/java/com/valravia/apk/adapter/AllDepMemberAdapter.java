@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.utils.ImageUtils;
 import com.valravia.apk.R;
 import com.valravia.apk.http.entity.DepartmentListBean;
 import com.valravia.apk.view.RoundImageView;
@@ -72,10 +73,10 @@ public class AllDepMemberAdapter extends BaseAdapter {
         // same call with no_head_icon.
         if (mUIE.getImageUrl()!= null){
             String substring = mUIE.getImageUrl().toString();
-            ImageLoader.getInstance().displayImage(substring, viewHolder.mHeadImg, R.drawable.no_head_icon);
+            ImageLoader.getInstance().displayImage(substring, viewHolder.mHeadImg, ImageUtils.options(R.drawable.no_head_icon));
         }else{
             String humen = "";
-            ImageLoader.getInstance().displayImage(humen, viewHolder.mHeadImg, R.drawable.no_head_icon);
+            ImageLoader.getInstance().displayImage(humen, viewHolder.mHeadImg, ImageUtils.options(R.drawable.no_head_icon));
         }
 
         // Visibility is set in both branches because views are recycled across members of

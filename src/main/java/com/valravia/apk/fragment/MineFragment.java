@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.utils.ImageUtils;
 import com.valravia.apk.R;
 import com.valravia.apk.activity.CustomerActivity;
 import com.valravia.apk.activity.HelpCenterActivity;
@@ -261,7 +262,7 @@ public class MineFragment extends Fragment {
                 mPositionTv.setText(roleDepartDesc);
                 phone = userInfoEntity.getPhone();
 
-                ImageLoader.getInstance().displayImage(imageUrl, head_portrait, R.drawable.no_head_icon_gray);
+                ImageLoader.getInstance().displayImage(imageUrl, head_portrait, ImageUtils.options(R.drawable.no_head_icon_gray));
                 PreferenceUtils.getInstance().setIsHaveCompany(mCurActivity, isHaveCompany);
                 PreferenceUtils.getInstance().setNickName(mCurActivity, nickName);
                 PreferenceUtils.getInstance().setImageUrl(mCurActivity, imageUrl);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.utils.ImageUtils;
 import com.valravia.apk.R;
 import com.valravia.apk.activity.CardInfoActivity;
 import com.valravia.apk.activity.MemberListActivity;
@@ -99,7 +100,7 @@ public class MemberListAdapter extends BaseAdapter implements PinnedHeaderListVi
         }
         // The placeholder cycles through six icons by row position, so position 7 uses index 1,
         // no_head_icon2. It follows the position, not the member.
-        ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.iv_head, headimages[position % headimages.length]);
+        ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.iv_head, ImageUtils.options(headimages[position % headimages.length]));
         holder.tv_name.setText(item.getNickname());
         holder.tv_position.setText(item.getRoleName() + "  " + item.getDepartName());
 

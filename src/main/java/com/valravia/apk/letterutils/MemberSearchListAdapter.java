@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.utils.ImageUtils;
 import com.valravia.apk.R;
 import com.valravia.apk.activity.CardInfoActivity;
 import com.valravia.apk.activity.MemberListActivity;
@@ -110,7 +111,7 @@ public class MemberSearchListAdapter extends BaseAdapter {
 
         // The placeholder is picked by row position modulo six, so the same member can get a
         // different icon as the results change.
-        ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.iv_head, headimages[position % headimages.length]);
+        ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.iv_head, ImageUtils.options(headimages[position % headimages.length]));
         holder.tv_position.setText(item.getRoleName() + "  " + item.getDepartName());
 
         holder.content.setOnClickListener(new OnSingleClickListener() {

@@ -67,7 +67,7 @@ public class KkdHttpClient {
         if (mRecogInterface == null) {
             Retrofit retrofit = new Retrofit
                     .Builder()
-                    .baseUrl("https://netocr.com/api/")
+                    .baseUrl(Environment.RECOGPATH)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

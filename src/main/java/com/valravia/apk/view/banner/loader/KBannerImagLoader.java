@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.utils.ImageUtils;
 import com.valravia.apk.R;
 import com.valravia.apk.view.clip.ClipZoomImageView;
 
@@ -17,7 +18,7 @@ public class KBannerImagLoader extends BannerImagLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         // path must not be null, since its toString() becomes the image address.
-        ImageLoader.getInstance().displayImage(path.toString(), imageView, R.drawable.default_bg);
+        ImageLoader.getInstance().displayImage(path.toString(), imageView, ImageUtils.options(R.drawable.default_bg));
     }
 
     @Override
