@@ -1,6 +1,7 @@
 package com.valravia.apk.contacts;
 
 import com.valravia.apk.http.entity.CustomerEntity;
+import com.valravia.apk.letterutils.CharacterParser;
 
 import java.util.Comparator;
 

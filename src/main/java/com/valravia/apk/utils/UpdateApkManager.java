@@ -190,8 +190,8 @@ public class UpdateApkManager {
 					if (numread <= 0) {
 						// 下载完成通知安装
 
-						mHandler.sendEmptyMessage(DOWN_OVER);
 						FileUtils.copyFile(saveFileTemp, saveFileName);
+						mHandler.sendEmptyMessage(DOWN_OVER);
 						break;
 					}
 					fos.write(buf, 0, numread);

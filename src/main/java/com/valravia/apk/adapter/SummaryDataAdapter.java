@@ -1,0 +1,65 @@
+package com.valravia.apk.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.valravia.apk.R;
+import com.valravia.apk.http.entity.ProductDataItem;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * The figures of a product pie chart, one row a product: its colour, name, amount and share.
+ * type 0 is the loan-amount distribution (元), 1 the order-count distribution (单).
+ */
+public class SummaryDataAdapter extends BaseAdapter {
+    private LayoutInflater mInflater;
+    private List<ProductDataItem> list;
+    private int type;
+
+    public SummaryDataAdapter(Context context, List<ProductDataItem> list, int type) {
+        this.mInflater = LayoutInflater.from(context);
+        this.list = list;
+        this.type = type;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.item_stat_data, parent, false);
+        }
+        float sum = 0;
+        for (ProductDataItem p : list) {
+            sum += p.getOrderAmount();
+        }
+        ProductDataItem item = list.get(position);
+        convertView.findViewById(R.id.stat_color).setBackgroundColor(Color.parseColor(item.getProductColor()));
+        ((TextView) convertView.findViewById(R.id.stat_name)).setText(item.getProductName());
+        ((TextView) convertView.findViewById(R.id.stat_value)).setText(
+                new DecimalFormat("0.##").format(item.getOrderAmount()) + (type == 0 ? "元" : "单"));
+        ((TextView) convertView.findViewById(R.id.stat_percent)).setText(
+                new DecimalFormat("0.0").format(sum == 0 ? 0 : item.getOrderAmount() * 100 / sum) + "%");
+        return convertView;
+    }
+}
