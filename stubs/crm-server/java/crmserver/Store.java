@@ -143,7 +143,7 @@ public class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
-    String issueToken(User u) {
+    public String issueToken(User u) {
         byte[] b = new byte[16];
         RND.nextBytes(b);
         String t = hex(b);

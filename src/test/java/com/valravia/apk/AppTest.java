@@ -6,12 +6,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.apk.activity.HomeActivity;
+import com.valravia.apk.activity.LoginActivity;
 import com.valravia.apk.db.EADBHelper;
+import com.valravia.apk.db.model.User;
+import com.valravia.apk.http.entity.LoginEntity;
 import com.valravia.apk.http.manager.KkdHttpClient;
 
 import org.junit.After;
@@ -19,10 +27,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import crmserver.CrmServer;
@@ -56,21 +65,35 @@ public abstract class AppTest {
         Environment.RECOGPATH = server.recogUrl();
         Environment.MAIL_HOST = "127.0.0.1";
         Environment.MAIL_PORT = server.mail.port();
+    }
+
+    /** The app's singletons keep the first context they get: let the next test's application set them up anew. */
+    @After
+    public void stopBackend() throws Exception {
+        server.stop();
         setStatic(KkdHttpClient.class, "mInterface", null);
         setStatic(KkdHttpClient.class, "mRecogInterface", null);
         setStatic(EADBHelper.class, "instance", null);
-        EADBHelper.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
+        ImageLoader.getInstance().destroy();
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Starts the app as a seeded user whose session is stored, so the launcher goes on to the home screen. */
+    protected HomeActivity loginAs(String phone) {
+        crmserver.Store.User u = server.store.byPhone(phone);
+        LoginEntity login = new LoginEntity();
+        login.setUserId(u.id);
+        login.setToken(server.store.issueToken(u));
+        User.insert(login);
+        HomeActivity home = next(open(LoginActivity.class), HomeActivity.class);
+        TextView inProgress = home.findViewById(R.id.tv_num_ing_order);
+        waitFor(() -> inProgress.getText().toString().endsWith("个"));
+        return home;
     }
 
     /** Runs the main looper until the condition holds, as the backend's answers arrive. */
@@ -87,6 +110,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the app's clock run on, e.g. past OnSingleClickListener's guard against double clicks. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     protected static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls).setup().get();
     }
@@ -95,20 +123,24 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Waits until the activity starts another one of that class, then opens it with the same intent. */
-    @SuppressWarnings("unchecked")
+    /** Waits until the activity starts another one, and returns its intent. */
+    protected static Intent started(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts one of that class, then opens it with the same intent. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i == null) return false;
-            started[0] = shadowOf(from).getNextStartedActivity();
-            return true;
-        });
-        assertNotNull(started[0].getComponent());
-        if (!started[0].getComponent().getClassName().equals(cls.getName()))
-            fail("started " + started[0].getComponent().getClassName());
-        return open(cls, started[0]);
+        Intent intent = started(from);
+        assertNotNull(intent.getComponent());
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return open(cls, intent);
+    }
+
+    /** Hands the result that the finished activity set back to the one that started it for a result. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -119,6 +151,21 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertNotNull(v);
         v.performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of a list as a user does. */
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
     }
 
     /** Waits for a toast with this text. */
