@@ -153,7 +153,7 @@ public class MyRemarkActivity extends BaseActivity implements  View.OnClickListe
                 public void onSuccess(int statusCode, Object resp) {
                     // The EditText is read again when the reply arrives, so the text stored is
                     // whatever the field holds at that moment.
-                    PreferenceUtils.getInstance().setNickName(mContext, nickname_edt.getText().toString().trim());
+                    PreferenceUtils.getInstance().setMyRemarkName(mContext, nickname_edt.getText().toString().trim());
                     mHandler.sendEmptyMessage(SUCCESS);
                 }
 
