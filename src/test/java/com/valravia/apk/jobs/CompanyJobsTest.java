@@ -55,6 +55,12 @@ public class CompanyJobsTest extends AppTest {
         assertEquals("销售一部", text(company, R.id.directly_under_tv));
         assertEquals("张三", text(company, R.id.remark_name));
         assertEquals(View.INVISIBLE, company.findViewById(R.id.add_rl).getVisibility());
+        click(company, R.id.leader_ll);
+        CardInfoActivity head = next(company, CardInfoActivity.class);
+        waitFor(() -> text(head, R.id.user_nickname).equals("王总"));
+        click(company, R.id.directly_under_ll);
+        DepartmentFrameActivity mine = next(company, DepartmentFrameActivity.class);
+        waitFor(() -> text(mine, R.id.frame_company_name).equals("销售一部"));
     }
 
     @Test
