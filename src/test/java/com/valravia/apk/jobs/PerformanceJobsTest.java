@@ -1,0 +1,160 @@
+package com.valravia.apk.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.valravia.apk.AppTest;
+import com.valravia.apk.R;
+import com.valravia.apk.activity.AchRankingActivity;
+import com.valravia.apk.activity.CustomerActivity;
+import com.valravia.apk.activity.DepartmentFrameActivity;
+import com.valravia.apk.activity.HomeActivity;
+import com.valravia.apk.activity.MyCompanyActivity;
+import com.valravia.apk.activity.PersonalAchActivity;
+import com.valravia.apk.activity.TeamAchActivity;
+import com.valravia.apk.view.KkdXlistView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import crmserver.Store;
+
+/** Performance, targets and data: every figure the screens show is what the backend computes from what it holds. */
+public class PerformanceJobsTest extends AppTest {
+
+    @Test
+    public void reviewTeamPerformance() {
+        loan("o1", 18);
+        HomeActivity home = loginAs("13800000002");
+        click(home, R.id.rel_ach);
+        TeamAchActivity team = next(home, TeamAchActivity.class);
+        waitFor(() -> text(team, R.id.tv_numAmount_finish).equals("18"));
+        assertEquals("1", text(team, R.id.tv_num_tidan));
+        assertEquals("1", text(team, R.id.tv_num_fankuan));
+        assertEquals("1个", text(team, R.id.tv_num_subord));
+        assertEquals("1个", text(team, R.id.tv_num_under));
+
+        click(team, R.id.rel_under);
+        ListView staff = team.findViewById(R.id.lv_under);
+        assertEquals(View.VISIBLE, staff.getVisibility());
+        tapRow(staff, 0);
+        PersonalAchActivity person = next(team, PersonalAchActivity.class);
+        waitFor(() -> text(person, R.id.tv_name).equals("张三"));
+        assertEquals("18", text(person, R.id.tv_numAmount_finish));
+
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        advance(600);
+        click(team, R.id.rel_ach_top);
+        pickMonth(before);
+        waitFor(() -> text(team, R.id.tv_numAmount_finish).equals("0"));
+        assertEquals("0", text(team, R.id.tv_num_tidan));
+    }
+
+    @Test
+    public void reviewADepartmentsPerformance() {
+        loan("o1", 25);
+        HomeActivity home = loginAs("13800000002");
+        click(home, R.id.tab_mine);
+        home.findViewById(R.id.my_company).performClick();
+        MyCompanyActivity company = next(home, MyCompanyActivity.class);
+        waitFor(() -> text(company, R.id.directly_under_tv).equals("销售一部"));
+        click(company, R.id.directly_under_ll);
+        DepartmentFrameActivity dept = next(company, DepartmentFrameActivity.class);
+        waitFor(() -> text(dept, R.id.frame_company_name).equals("销售一部"));
+        click(dept, R.id.perform_report_ll);
+        PersonalAchActivity report = next(dept, PersonalAchActivity.class);
+        waitFor(() -> text(report, R.id.tv_numAmount_finish).equals("25"));
+        assertEquals("团队简报", text(report, R.id.title_jianbao));
+        assertEquals("1", text(report, R.id.tv_num_fankuan));
+        assertEquals("1个", text(report, R.id.tv_num_newadd_order));
+        assertEquals("0个", text(report, R.id.tv_num_ing_order));
+        assertEquals("2个", text(report, R.id.tv_num_newadd_customer));
+
+        click(report, R.id.rel_newadd_customer);
+        CustomerActivity customers = next(report, CustomerActivity.class);
+        ListView list = ((KkdXlistView) customers.findViewById(R.id.customer_info_listv)).mListView;
+        waitFor(() -> rows(list) == 2);
+    }
+
+    @Test
+    public void seeSubordinateRanking() {
+        loan("o1", 12);
+        HomeActivity home = loginAs("13800000002");
+        click(home, R.id.rel_toAll_subord);
+        AchRankingActivity ranking = next(home, AchRankingActivity.class);
+        ListView list = ((KkdXlistView) ranking.findViewById(R.id.XListView)).mListView;
+        waitFor(() -> rows(list) == 2);
+        View first = row(list, 0);
+        assertEquals("张三", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("12", ((TextView) first.findViewById(R.id.tv_amount)).getText().toString());
+        first.findViewById(R.id.content).performClick();
+        PersonalAchActivity person = next(ranking, PersonalAchActivity.class);
+        assertEquals("u3", person.getIntent().getStringExtra("id"));
+        waitFor(() -> text(person, R.id.tv_numAmount_finish).equals("12"));
+    }
+
+    /** Marks a stored order disbursed now with this amount (万). */
+    private void loan(String orderId, int amount) {
+        Store.Order o = server.store.order(orderId);
+        o.status = "已生效";
+        o.validTime = System.currentTimeMillis();
+        o.fangkuanAmount = amount;
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Taps a row's content as a user does (the rows' own click listener). */
+    private static void tapRow(ListView list, int pos) {
+        row(list, pos).findViewById(R.id.content).performClick();
+    }
+
+    /** Chooses the month on the open year/month picker and confirms. */
+    private static void pickMonth(Calendar c) {
+        Dialog d = dialog();
+        List<NumberPicker> w = wheels(d.getWindow().getDecorView(), new ArrayList<>());
+        choose(w.get(0), c.get(Calendar.YEAR) + "年");
+        choose(w.get(1), (c.get(Calendar.MONTH) + 1) + "月");
+        tapText(d.getWindow().getDecorView(), "确认");
+    }
+
+    /** Turns a wheel to the label as a user does, so the picker hears of it. */
+    private static void choose(NumberPicker w, String label) {
+        int i = Arrays.asList(w.getDisplayedValues()).indexOf(label);
+        assertTrue(label, i >= 0);
+        int old = w.getValue();
+        w.setValue(i);
+        NumberPicker.OnValueChangeListener l = shadowOf(w).getOnValueChangeListener();
+        if (l != null) l.onValueChange(w, old, i);
+    }
+
+    private static List<NumberPicker> wheels(View v, List<NumberPicker> found) {
+        if (v instanceof NumberPicker) found.add((NumberPicker) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), found);
+        return found;
+    }
+
+    private static boolean tapText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}
