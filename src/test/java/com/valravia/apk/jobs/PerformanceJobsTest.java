@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -20,7 +22,10 @@ import com.valravia.apk.activity.HomeActivity;
 import com.valravia.apk.activity.MyCompanyActivity;
 import com.valravia.apk.activity.PersonalAchActivity;
 import com.valravia.apk.activity.TeamAchActivity;
+import com.valravia.apk.activity.TeamTargetActivity;
 import com.valravia.apk.view.KkdXlistView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -106,12 +111,53 @@ public class PerformanceJobsTest extends AppTest {
         waitFor(() -> text(person, R.id.tv_numAmount_finish).equals("12"));
     }
 
+    @Test
+    public void setMonthlyTargets() {
+        HomeActivity home = loginAs("13800000001");
+        click(home, R.id.rel_ach);
+        TeamAchActivity team = next(home, TeamAchActivity.class);
+        click(team, R.id.toSetTarget);
+        TeamTargetActivity target = next(team, TeamTargetActivity.class);
+        advance(300);
+        ListView parts = target.findViewById(R.id.lv_subord);
+        waitFor(() -> rows(parts) == 2);
+        assertEquals("销售一部", ((TextView) row(parts, 0).findViewById(R.id.tv_name)).getText().toString());
+        type(target, R.id.et_month_target, "100");
+        type(target, R.id.et_mine_target, "20");
+        ((EditText) row(parts, 0).findViewById(R.id.et_num)).setText("50");
+        click(target, R.id.rel_save);
+        waitToast("所配置金额与团队目标金额不等");
+
+        type(target, R.id.et_mine_target, "50");
+        advance(600);
+        click(target, R.id.rel_save);
+        waitToast("保存成功");
+        Calendar now = Calendar.getInstance();
+        String month = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "|";
+        assertEquals(Long.valueOf(100), server.store.plans.get(month + "d1"));
+        assertEquals(Long.valueOf(50), server.store.plans.get(month + "d2"));
+        assertEquals(Long.valueOf(0), server.store.plans.get(month + "d3"));
+        waitFor(() -> text(target, R.id.tv_totalnum_year).equals("年度总额：100万元"));
+        click(target, R.id.ll_year);
+        choose(now.get(Calendar.YEAR) + 1 + "年");
+        waitFor(() -> text(target, R.id.tv_totalnum_year).equals("年度总额：0万元"));
+
+        comeBack(home);
+        waitFor(() -> text(home, R.id.tv_num_target).equals("100"));
+    }
+
     /** Marks a stored order disbursed now with this amount (万). */
     private void loan(String orderId, int amount) {
         Store.Order o = server.store.order(orderId);
         o.status = "已生效";
         o.validTime = System.currentTimeMillis();
         o.fangkuanAmount = amount;
+    }
+
+    /** The user leaves the screen on top and is back on this one. */
+    private static void comeBack(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
     private static int rows(ListView list) {
@@ -134,6 +180,13 @@ public class PerformanceJobsTest extends AppTest {
         choose(w.get(0), c.get(Calendar.YEAR) + "年");
         choose(w.get(1), (c.get(Calendar.MONTH) + 1) + "月");
         tapText(d.getWindow().getDecorView(), "确认");
+    }
+
+    /** Chooses the option on the open option picker and confirms. */
+    private static void choose(String option) {
+        View v = dialog().getWindow().getDecorView();
+        choose(wheels(v, new ArrayList<>()).get(0), option);
+        v.findViewById(R.id.tv_sure).performClick();
     }
 
     /** Turns a wheel to the label as a user does, so the picker hears of it. */
