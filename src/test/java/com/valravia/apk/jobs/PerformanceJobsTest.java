@@ -13,9 +13,18 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.github.mikephil.charting.charts.PieChart;
 import com.valravia.apk.AppTest;
 import com.valravia.apk.R;
 import com.valravia.apk.activity.AchRankingActivity;
+import com.valravia.apk.activity.CustomerDataActivity;
+import com.valravia.apk.activity.DataTableActivity;
+import com.valravia.apk.activity.FunnelActivity;
+import com.valravia.apk.activity.ProductDataTableActivity;
 import com.valravia.apk.activity.CustomerActivity;
 import com.valravia.apk.activity.DepartmentFrameActivity;
 import com.valravia.apk.activity.HomeActivity;
@@ -144,6 +153,74 @@ public class PerformanceJobsTest extends AppTest {
 
         comeBack(home);
         waitFor(() -> text(home, R.id.tv_num_target).equals("100"));
+    }
+
+    @Test
+    public void analyseTheSalesFunnel() {
+        loan("o1", 10);
+        FunnelActivity funnel = next(dataMenu("13800000002"), FunnelActivity.class, R.id.rel_loudou);
+        waitFor(() -> text(funnel, R.id.tv_name_team).equals("我的团队"));
+        assertEquals("2人", text(funnel, R.id.tv_num_newadd));
+        assertEquals("1人", text(funnel, R.id.tv_num_tidan));
+        assertEquals("1人", text(funnel, R.id.tv_num_fangkuan));
+
+        click(funnel, R.id.rel_selectTeam);
+        choose("个人业绩");
+        waitFor(() -> text(funnel, R.id.tv_num_newadd).equals("0人"));
+        advance(600);
+        server.store.lender("c1").ownerId = "u4";
+        click(funnel, R.id.rel_selectTeam);
+        choose("一部一组");
+        waitFor(() -> text(funnel, R.id.tv_num_newadd).equals("1人"));
+        assertEquals("0人", text(funnel, R.id.tv_num_tidan));
+
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        click(funnel, R.id.rel_selectDate);
+        pickMonth(before);
+        waitFor(() -> text(funnel, R.id.tv_num_newadd).equals("0人"));
+    }
+
+    @Test
+    public void seeCustomerAndProductStatistics() {
+        loan("o1", 20);
+        server.store.lender("c2").idno = "440301199007220016";
+        DataTableActivity menu = dataMenu("13800000002");
+        CustomerDataActivity customers = next(menu, CustomerDataActivity.class, R.id.rel_data_customer);
+        click(customers, R.id.ll_sex);
+        PieChart sex = chart(customers, 2);
+        waitFor(() -> sex.getData().getDataSets().get(0).getEntries().size() == 1 && sex.getData().getDataSets().get(0).getEntries().get(0).getLabel().equals("男"));
+        assertEquals(2f, sex.getData().getDataSets().get(0).getEntries().get(0).getValue(), 0);
+        assertEquals(2, chart(customers, 0).getData().getDataSets().get(0).getEntries().size());
+
+        advance(600);
+        ProductDataTableActivity products = next(menu, ProductDataTableActivity.class, R.id.rel_data_product);
+        PieChart loans = chart(products, 0), orders = chart(products, 1);
+        waitFor(() -> orders.getData().getDataSets().get(0).getEntries().get(0).getLabel().equals("信用贷"));
+        assertEquals(1f, orders.getData().getDataSets().get(0).getEntries().get(0).getValue(), 0);
+        assertEquals("信用贷", loans.getData().getDataSets().get(0).getEntries().get(0).getLabel());
+        assertEquals(20f, loans.getData().getDataSets().get(0).getEntries().get(0).getValue(), 0);
+        ListView rows = ((View) orders.getParent()).findViewById(R.id.lv);
+        assertEquals(1, rows(rows));
+    }
+
+    /** Logs in and opens 首页 → 数据. */
+    private DataTableActivity dataMenu(String phone) {
+        HomeActivity home = loginAs(phone);
+        click(home, R.id.ll_tabel);
+        return next(home, DataTableActivity.class);
+    }
+
+    /** Taps the entry and opens the screen it starts. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls, int entry) {
+        click(from, entry);
+        return next(from, cls);
+    }
+
+    /** The pie chart of the page at this position. */
+    private static PieChart chart(FragmentActivity a, int page) {
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.chart);
     }
 
     /** Marks a stored order disbursed now with this amount (万). */
