@@ -173,7 +173,8 @@ public class CrmServer {
                 .append("</p><ul>");
         for (Map.Entry<String, String> e : new TreeMap<>(q.p).entrySet())
             sb.append("<li>").append(esc(e.getKey())).append(" = ").append(esc(e.getValue())).append("</li>");
-        send(ex, 200, "text/html;charset=utf-8", sb.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        sb.append("</ul>").append(StatsApi.report(store, path, q));
+        send(ex, 200, "text/html;charset=utf-8", sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }

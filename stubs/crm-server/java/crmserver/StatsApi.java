@@ -342,4 +342,27 @@ final class StatsApi {
             return g;
         } catch (NumberFormatException e) { throw new Fail("请输入正确的目标金额"); }
     }
+
+    /** The H5 host's report pages: reportlist.ftl the caller's month, teamreportlist.ftl each member of the caller's team and the total. */
+    static String report(Store st, String path, Req q) {
+        if (!path.endsWith("reportlist.ftl")) return "";
+        synchronized (st) {
+            User u = st.user(q.s("userId"));
+            if (u == null || !q.s("userId").equals(st.tokens.get(q.s("token")))) return "<p>登录已失效，请重新登录</p>";
+            String ym = CustomerApi.month(q);
+            boolean team = path.endsWith("teamreportlist.ftl");
+            Collection<String> who = team ? st.team(u) : Collections.singleton(u.id);
+            StringBuilder sb = new StringBuilder("<h2>").append(ym).append(team ? " 团队报告" : " 我的报告")
+                    .append("</h2><table><tr><th>成员</th><th>新增客户</th><th>提单</th><th>放款</th><th>放款金额(万)</th><th>目标(万)</th></tr>");
+            for (String id : who) reportRow(sb, st.nick(id), sum(st, Collections.singleton(id), ym), plan(st, ym, id));
+            if (team) reportRow(sb, "合计", sum(st, who, ym), st.isLeader(u) ? plan(st, ym, st.topDept(u).id) : plan(st, ym, u.id));
+            return sb.append("</table>").toString();
+        }
+    }
+
+    static void reportRow(StringBuilder sb, String name, Sum x, long plan) {
+        sb.append("<tr><td>").append(name);
+        for (Object v : new Object[]{x.newsLender, x.submit, x.loan, x.complete, plan}) sb.append("</td><td>").append(v);
+        sb.append("</td></tr>");
+    }
 }

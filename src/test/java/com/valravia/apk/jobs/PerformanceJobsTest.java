@@ -1,6 +1,7 @@
 package com.valravia.apk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import android.support.v4.app.FragmentActivity;
@@ -18,9 +20,11 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
 import com.valravia.apk.AppTest;
 import com.valravia.apk.R;
 import com.valravia.apk.activity.AchRankingActivity;
+import com.valravia.apk.activity.CrmWebActivity;
 import com.valravia.apk.activity.CustomerDataActivity;
 import com.valravia.apk.activity.DataTableActivity;
 import com.valravia.apk.activity.FunnelActivity;
@@ -38,6 +42,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -92,15 +99,25 @@ public class PerformanceJobsTest extends AppTest {
         PersonalAchActivity report = next(dept, PersonalAchActivity.class);
         waitFor(() -> text(report, R.id.tv_numAmount_finish).equals("25"));
         assertEquals("团队简报", text(report, R.id.title_jianbao));
+        assertEquals("1", text(report, R.id.tv_num_tidan));
         assertEquals("1", text(report, R.id.tv_num_fankuan));
-        assertEquals("1个", text(report, R.id.tv_num_newadd_order));
-        assertEquals("0个", text(report, R.id.tv_num_ing_order));
         assertEquals("2个", text(report, R.id.tv_num_newadd_customer));
 
         click(report, R.id.rel_newadd_customer);
         CustomerActivity customers = next(report, CustomerActivity.class);
         ListView list = ((KkdXlistView) customers.findViewById(R.id.customer_info_listv)).mListView;
         waitFor(() -> rows(list) == 2);
+    }
+
+    @Test
+    public void aMemberSeesOnlyHisOwnPerformance() {
+        loan("o1", 7);
+        HomeActivity home = loginAs("13800000003");
+        click(home, R.id.rel_ach);
+        PersonalAchActivity mine = next(home, PersonalAchActivity.class);
+        waitFor(() -> text(mine, R.id.tv_name).equals("张三"));
+        assertEquals("个人简报", text(mine, R.id.title_jianbao));
+        assertEquals("7", text(mine, R.id.tv_numAmount_finish));
     }
 
     @Test
@@ -189,19 +206,43 @@ public class PerformanceJobsTest extends AppTest {
         CustomerDataActivity customers = next(menu, CustomerDataActivity.class, R.id.rel_data_customer);
         click(customers, R.id.ll_sex);
         PieChart sex = chart(customers, 2);
-        waitFor(() -> sex.getData().getDataSets().get(0).getEntries().size() == 1 && sex.getData().getDataSets().get(0).getEntries().get(0).getLabel().equals("男"));
-        assertEquals(2f, sex.getData().getDataSets().get(0).getEntries().get(0).getValue(), 0);
-        assertEquals(2, chart(customers, 0).getData().getDataSets().get(0).getEntries().size());
+        waitFor(() -> slices(sex).size() == 1 && slices(sex).get(0).getLabel().equals("男"));
+        assertEquals(2f, slices(sex).get(0).getValue(), 0);
+        assertEquals(2, slices(chart(customers, 0)).size());
 
         advance(600);
         ProductDataTableActivity products = next(menu, ProductDataTableActivity.class, R.id.rel_data_product);
         PieChart loans = chart(products, 0), orders = chart(products, 1);
-        waitFor(() -> orders.getData().getDataSets().get(0).getEntries().get(0).getLabel().equals("信用贷"));
-        assertEquals(1f, orders.getData().getDataSets().get(0).getEntries().get(0).getValue(), 0);
-        assertEquals("信用贷", loans.getData().getDataSets().get(0).getEntries().get(0).getLabel());
-        assertEquals(20f, loans.getData().getDataSets().get(0).getEntries().get(0).getValue(), 0);
-        ListView rows = ((View) orders.getParent()).findViewById(R.id.lv);
-        assertEquals(1, rows(rows));
+        waitFor(() -> slices(orders).get(0).getLabel().equals("信用贷"));
+        assertEquals(1f, slices(orders).get(0).getValue(), 0);
+        assertEquals("信用贷", slices(loans).get(0).getLabel());
+        assertEquals(20f, slices(loans).get(0).getValue(), 0);
+        assertEquals(1, rows(((View) orders.getParent()).findViewById(R.id.lv)));
+    }
+
+    @Test
+    public void readDataReports() throws Exception {
+        loan("o1", 18);
+        CrmWebActivity web = next(dataMenu("13800000002"), CrmWebActivity.class, R.id.rel_data_table);
+        assertEquals("团队报告", text(web, R.id.treat_top_tv));
+        String page = page(web);
+        assertTrue(page, page.contains("<tr><td>张三</td><td>2</td><td>1</td><td>1</td><td>18</td><td>0</td></tr>"));
+        assertTrue(page, page.contains("<tr><td>合计</td><td>2</td><td>1</td><td>1</td><td>18</td>"));
+
+        click(web, R.id.ll_title);
+        choose("我的报告");
+        assertEquals("我的报告", text(web, R.id.treat_top_tv));
+        page = page(web);
+        assertTrue(page, page.contains("<tr><td>李经理</td><td>0</td><td>0</td><td>0</td><td>0</td><td>0</td></tr>"));
+        assertFalse(page, page.contains("张三"));
+    }
+
+    /** What the H5 host serves at the address the screen's WebView loaded last. */
+    private static String page(Activity a) throws Exception {
+        String url = shadowOf((WebView) a.findViewById(R.id.treaty_web)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Logs in and opens 首页 → 数据. */
@@ -221,6 +262,10 @@ public class PerformanceJobsTest extends AppTest {
     private static PieChart chart(FragmentActivity a, int page) {
         ViewPager pager = a.findViewById(R.id.viewpager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.chart);
+    }
+
+    private static List<PieEntry> slices(PieChart chart) {
+        return chart.getData().getDataSets().get(0).getEntries();
     }
 
     /** Marks a stored order disbursed now with this amount (万). */
