@@ -24,13 +24,31 @@ final class StatsApi {
             if (!who.contains(o.ownerId)) continue;
             if (Store.ym(o.createTime).equals(ym)) r.submit++;
             if (o.status.equals("已生效") && Store.ym(o.validTime).equals(ym)) { r.loan++; r.complete += o.fangkuanAmount; }
-            if (Store.open(o)) r.progress++;
             if (o.status.equals("待成交") && o.expectTime.startsWith(ym)) r.forecast += o.applyAmount;
         }
-        r.newsOrder = r.submit;
+        r.newsOrder = briefOrders(st, who, ym, 1).size();
+        r.progress = briefOrders(st, who, ym, 2).size();
         r.forecast += r.complete;
-        for (Lender l : st.lenders) if (who.contains(l.ownerId) && Store.ym(l.createTime).equals(ym)) r.newsLender++;
-        for (Signin s : st.signins) if (who.contains(s.userId) && !s.lenderId.isEmpty() && Store.ym(s.createTime).equals(ym)) r.visit++;
+        r.newsLender = briefLenders(st, who, ym, 3).size();
+        r.visit = briefLenders(st, who, ym, 4).size();
+        return r;
+    }
+
+    /** The orders behind a briefing count (1 new this month, 2 in progress), as MyOrdersActivity lists them: without 已生效. */
+    static List<Order> briefOrders(Store st, Collection<String> who, String ym, int type) {
+        List<Order> r = new ArrayList<>();
+        for (Order o : st.orders)
+            if (who.contains(o.ownerId) && !o.status.equals("已生效") && (type == 1 ? Store.ym(o.createTime).equals(ym) : Store.open(o))) r.add(o);
+        return r;
+    }
+
+    /** The customers behind a briefing count (3 new this month, 4 visited this month), as CustomerActivity lists them: without 已作废. */
+    static List<Lender> briefLenders(Store st, Collection<String> who, String ym, int type) {
+        Set<String> visited = new HashSet<>();
+        for (Signin si : st.signins) if (who.contains(si.userId) && Store.ym(si.createTime).equals(ym)) visited.add(si.lenderId);
+        List<Lender> r = new ArrayList<>();
+        for (Lender l : st.lenders)
+            if (who.contains(l.ownerId) && !l.status.equals("已作废") && (type == 3 ? Store.ym(l.createTime).equals(ym) : visited.contains(l.id))) r.add(l);
         return r;
     }
 
@@ -124,18 +142,8 @@ final class StatsApi {
             String ym = CustomerApi.month(q);
             Set<String> who = scope(q, q.i("yjType", 2) == 1);
             int type = q.i("type", 1);
-            if (type == 1 || type == 2) {
-                List<Order> os = new ArrayList<>();
-                for (Order o : q.st.orders)
-                    if (who.contains(o.ownerId) && (type == 1 ? Store.ym(o.createTime).equals(ym) : Store.open(o))) os.add(o);
-                return OrderApi.dtoList(q, os, false);
-            }
-            Set<String> visited = new HashSet<>();
-            for (Signin si : q.st.signins) if (who.contains(si.userId) && Store.ym(si.createTime).equals(ym)) visited.add(si.lenderId);
-            List<Lender> ls = new ArrayList<>();
-            for (Lender l : q.st.lenders)
-                if (type == 3 ? who.contains(l.ownerId) && Store.ym(l.createTime).equals(ym) : visited.contains(l.id)) ls.add(l);
-            return CustomerApi.lendList(q, ls);
+            if (type == 1 || type == 2) return OrderApi.dtoList(q, briefOrders(q.st, who, ym, type), false);
+            return CustomerApi.lendList(q, briefLenders(q.st, who, ym, type));
         });
         s.route("api/salesFunnel.do", q -> {
             q.company();
