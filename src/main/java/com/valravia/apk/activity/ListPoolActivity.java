@@ -548,9 +548,17 @@ public class ListPoolActivity extends BaseActivity implements KkdXlistView.KKDSc
                     addPopup.dismiss();
                     addPopup = null;
                 }
-                startActivity(new Intent(mContext, CameraActivity.class));
+                startActivityForResult(new Intent(mContext, CameraActivity.class), 11);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            startActivity(new Intent(mContext, NewAddCusInfoActivity.class).putExtra("infoMap", data.getSerializableExtra("infoMap")));
+        }
     }
 
     private void requestData() {
