@@ -1,0 +1,196 @@
+package com.valravia.apk.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valravia.apk.AppTest;
+import com.valravia.apk.R;
+import com.valravia.apk.activity.CustomerActivity;
+import com.valravia.apk.activity.CustomerDetailsActivity;
+import com.valravia.apk.activity.HomeActivity;
+import com.valravia.apk.activity.MemberListActivity;
+import com.valravia.apk.activity.MyOrdersActivity;
+import com.valravia.apk.activity.NewAddOrderActivity;
+import com.valravia.apk.activity.OrderDetailsActivity;
+import com.valravia.apk.activity.OrderManageActivity;
+import com.valravia.apk.activity.SelectProductActivity;
+import com.valravia.apk.view.KkdXlistView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import crmserver.Store;
+
+/** Loan orders and their process (issue 10), each job from the app's start. */
+public class OrderJobsTest extends AppTest {
+
+    @Test
+    public void findMyOrders() {
+        HomeActivity home = loginAs("13800000003");
+        click(home, R.id.ll_ordering);
+        MyOrdersActivity orders = next(home, MyOrdersActivity.class);
+        ListView list = ((KkdXlistView) orders.findViewById(R.id.orders_info_listv)).mListView;
+        waitFor(() -> rows(list) == 1);
+        click(orders, R.id.rank_rl);
+        pick(3);                                     // 我重要客户的订单: 刘女士 is 一般客户
+        waitToast("未搜索到相关订单信息");
+        assertEquals(0, rows(list));
+        click(orders, R.id.rank_rl);
+        pick(2);                                     // 我一般客户的订单
+        click(orders, R.id.type_rl);
+        pick(1);                                     // 待成交
+        click(orders, R.id.sort_rl);
+        pick(1);                                     // 创建时间正序
+        assertEquals(1, rows(list));
+        type(orders, R.id.search_content, "zzz");
+        waitToast("未搜索到相关订单信息");
+        type(orders, R.id.search_content, "刘");
+        assertEquals(1, rows(list));
+        row(list, 0).findViewById(R.id.item).performClick();
+        assertEquals("o1", next(orders, OrderDetailsActivity.class).getIntent().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void createAnOrder() {
+        HomeActivity home = loginAs("13800000003");
+        click(home, R.id.ll_ordering);
+        MyOrdersActivity orders = next(home, MyOrdersActivity.class);
+        click(orders, R.id.add_rl);
+        NewAddOrderActivity add = next(orders, NewAddOrderActivity.class);
+        assertEquals("new", add.getIntent().getStringExtra("kh"));
+        click(add, R.id.loaner_ll);
+        CustomerActivity customers = next(add, CustomerActivity.class);
+        tapRow(customers, R.id.customer_info_listv, R.id.name_tv, "陈先生", R.id.item);
+        returnResult(add, customers);
+        click(add, R.id.lending_process_ll);
+        SelectProductActivity products = next(add, SelectProductActivity.class);
+        tapRow(products, R.id.XListView, R.id.tv_name, "房产抵押贷", R.id.content);
+        returnResult(add, products);
+        assertEquals("0.8", text(add, R.id.month_rate));
+        type(add, R.id.loan_amount_day, "100");
+        type(add, R.id.loan_time_day, "24");
+        click(add, R.id.repay_method_ll);
+        choose("先息后本");
+        pickToday(add, R.id.date_select_ll);
+        click(add, R.id.person_in_charge_ll);
+        MemberListActivity members = next(add, MemberListActivity.class);
+        tapRow(members, R.id.mListView, R.id.tv_name, "张三", R.id.content);
+        returnResult(add, members);
+        assertEquals("张三", text(add, R.id.person_in_charge));
+        click(add, R.id.conserve_rl);
+        waitToast("新增成功！");
+        Store.Order o = server.store.orders.get(server.store.orders.size() - 1);
+        assertEquals("c1", o.lenderId);
+        assertEquals("g1", o.productId);
+        assertEquals("2", o.returnType);
+        assertEquals(4, server.store.flows.stream().filter(f -> f.orderId.equals(o.id)).count());
+        ListView mine = ((KkdXlistView) open(MyOrdersActivity.class).findViewById(R.id.orders_info_listv)).mListView;
+        waitFor(() -> rows(mine) == 2);
+    }
+
+    @Test
+    public void viewAnOrder() {
+        HomeActivity home = loginAs("13800000003");
+        click(home, R.id.ll_customer);
+        CustomerActivity customers = next(home, CustomerActivity.class);
+        tapRow(customers, R.id.customer_info_listv, R.id.name_tv, "刘女士", R.id.item);
+        CustomerDetailsActivity customer = next(customers, CustomerDetailsActivity.class);
+        click(customer, R.id.about_rl);
+        waitFor(() -> text(customer, R.id.order_count).equals("1"));
+        assertEquals("信用贷", text(customer, R.id.loan_order_name));
+        click(customer, R.id.ask_all_loan_order);
+        OrderManageActivity manage = next(customer, OrderManageActivity.class);
+        tapRow(manage, R.id.orders_info_listv, R.id.customer_name_tv, "信用贷", R.id.item);
+        OrderDetailsActivity order = next(manage, OrderDetailsActivity.class);
+        waitFor(() -> text(order, R.id.stage_num).equals("2"));
+        assertEquals("3", text(order, R.id.stage_sum));
+        assertEquals("刘女士", text(order, R.id.loaner_name));
+        assertEquals("20万/12月", text(order, R.id.loan_ap_tv));
+        assertEquals("2030年1月15日", text(order, R.id.expact_time_tv));
+        assertEquals("张三", text(order, R.id.tv_fuzheren));
+        assertEquals("1.2%", text(order, R.id.product_monref_tv));
+        click(order, R.id.about_rl);
+        assertEquals(View.VISIBLE, order.findViewById(R.id.about_frame).getVisibility());
+        assertEquals(View.GONE, order.findViewById(R.id.info_frame).getVisibility());
+        click(order, R.id.ask_info_bt);
+        assertEquals("c2", next(order, CustomerDetailsActivity.class).getIntent().getStringExtra("lenderId"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Taps an option of the filter popup that is open. */
+    private static void pick(int pos) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = pop.getContentView().findViewById(R.id.pop_listview);
+        row(options, pos).findViewById(R.id.content_ll).performClick();
+        advance(600);
+    }
+    /** Waits for the row of the screen's list whose text view shows this text, and taps the view that takes the tap. */
+    private static void tapRow(Activity a, int listId, int textId, String text, int tapId) {
+        View v = a.findViewById(listId);
+        ListView list = v instanceof KkdXlistView ? ((KkdXlistView) v).mListView : (ListView) v;
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView t = row.findViewById(textId);
+                if (t != null && text.equals(t.getText().toString())) {
+                    found[0] = row;
+                    return true;
+                }
+            }
+            return false;
+        });
+        found[0].findViewById(tapId).performClick();
+    }
+
+    /**
+     * Opens the date dialog and takes the day it offers. The date picker reads Robolectric's clock, the app the wall clock
+     * (one clock on a device): the former is first set a little ahead, so that the app's minimum date (now less 1 s) passes.
+     */
+    private static void pickToday(Activity a, int id) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
+        click(a, id);
+        ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Turns the wheel of the open picker to this item and confirms. */
+    private static void choose(String item) {
+        View root = dialog().getWindow().getDecorView();
+        NumberPicker wheel = find(root, NumberPicker.class);
+        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(item));
+        root.findViewById(R.id.tv_sure).performClick();
+        advance(600);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        return null;
+    }
+}
