@@ -123,7 +123,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     showToast(str);
                     break;
                 // Stopping an order and changing the owner both close this screen. Changing the
-                // product only shows a toast and stays open.
+                // product shows a toast and reloads the detail.
                 case OW_SUCCESS:
                     dismissLoadingDialog();
                     finish();
@@ -131,6 +131,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 case REPLACE_SUCCESS:
                     dismissLoadingDialog();
                     showToast("变更成功");
+                    requestData();
                     break;
                 default:
                     break;

@@ -20,6 +20,7 @@ import com.valravia.apk.AppTest;
 import com.valravia.apk.R;
 import com.valravia.apk.activity.CustomerActivity;
 import com.valravia.apk.activity.CustomerDetailsActivity;
+import com.valravia.apk.activity.EditOrderInfoActivity;
 import com.valravia.apk.activity.HomeActivity;
 import com.valravia.apk.activity.MemberListActivity;
 import com.valravia.apk.activity.MyOrdersActivity;
@@ -27,12 +28,16 @@ import com.valravia.apk.activity.NewAddOrderActivity;
 import com.valravia.apk.activity.OrderDetailsActivity;
 import com.valravia.apk.activity.OrderManageActivity;
 import com.valravia.apk.activity.SelectProductActivity;
+import com.valravia.apk.db.model.User;
+import com.valravia.apk.http.entity.BaseEntity;
+import com.valravia.apk.http.manager.KkdHttpClient;
 import com.valravia.apk.view.KkdXlistView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import crmserver.Store;
 
@@ -129,6 +134,74 @@ public class OrderJobsTest extends AppTest {
         assertEquals(View.GONE, order.findViewById(R.id.info_frame).getVisibility());
         click(order, R.id.ask_info_bt);
         assertEquals("c2", next(order, CustomerDetailsActivity.class).getIntent().getStringExtra("lenderId"));
+    }
+
+    @Test
+    public void editAnOrder() {
+        OrderDetailsActivity order = openOrder("13800000003", "信用贷");
+        click(order, R.id.edit_rl);
+        EditOrderInfoActivity edit = next(order, EditOrderInfoActivity.class);
+        assertEquals("1.2", text(edit, R.id.month_rate));
+        assertEquals("20", text(edit, R.id.loan_amount_day));
+        type(edit, R.id.month_rate, "0");
+        click(edit, R.id.conserve_rl);
+        waitToast("请输入月息");
+        type(edit, R.id.month_rate, "1.5");
+        type(edit, R.id.loan_amount_day, "30");
+        advance(600);
+        click(edit, R.id.conserve_rl);
+        waitToast("编辑成功！");
+        assertTrue(edit.isFinishing());
+        OrderDetailsActivity again = open(OrderDetailsActivity.class, order.getIntent());
+        waitFor(() -> text(again, R.id.loan_ap_tv).equals("30万/12月"));
+        assertEquals("1.5%", text(again, R.id.product_monref_tv));
+        assertEquals("等额本息", text(again, R.id.product_repayment_method));
+    }
+
+    @Test
+    public void changeTheOwnerOrTheProduct() throws Exception {
+        HomeActivity home = loginAs("13800000002");
+        String id = addOrder("c1", "g1", "u3");
+        click(home, R.id.ll_ordering);
+        MyOrdersActivity orders = next(home, MyOrdersActivity.class);
+        tapRow(orders, R.id.orders_info_listv, R.id.product_name_tv, "房产抵押贷", R.id.item);
+        OrderDetailsActivity order = next(orders, OrderDetailsActivity.class);
+        waitFor(() -> text(order, R.id.stage_num).equals("1"));
+        click(order, R.id.more);
+        dialog().findViewById(R.id.return_bt).performClick();
+        SelectProductActivity products = next(order, SelectProductActivity.class);
+        tapRow(products, R.id.XListView, R.id.tv_name, "信用贷", R.id.content);
+        returnResult(order, products);
+        waitToast("变更成功");
+        waitFor(() -> text(order, R.id.loan_name_tv).equals("信用贷"));
+        assertEquals("3", text(order, R.id.stage_sum));
+        advance(600);
+        click(order, R.id.more);
+        dialog().findViewById(R.id.replace_leader_bt).performClick();
+        MemberListActivity members = next(order, MemberListActivity.class);
+        tapRow(members, R.id.mListView, R.id.tv_name, "赵敏", R.id.content);
+        returnResult(order, members);
+        waitFor(order::isFinishing);
+        assertEquals("u4", server.store.order(id).ownerId);
+    }
+
+    /** Saves a new order, at its first stage, for the logged-in user as 新增订单 does. */
+    private static String addOrder(String lenderId, String productId, String ownerId) throws Exception {
+        User u = User.getCurUser();
+        BaseEntity<Object> r = KkdHttpClient.getService().addOrder(u.userId, u.token, lenderId, productId, "100", "24",
+                "2031-1-1", "", "", ownerId, "0.8", "1").execute().body();
+        return (String) ((Map<?, ?>) r.getData()).get("orderId");
+    }
+
+    /** Opens the user's order of this product from 首页 进行中订单, and waits for its detail. */
+    private OrderDetailsActivity openOrder(String phone, String product) {
+        HomeActivity home = loginAs(phone);
+        click(home, R.id.ll_ordering);
+        MyOrdersActivity orders = next(home, MyOrdersActivity.class);
+        tapRow(orders, R.id.orders_info_listv, R.id.product_name_tv, product, R.id.item);
+        OrderDetailsActivity order = next(orders, OrderDetailsActivity.class);
+        waitFor(() -> !text(order, R.id.stage_num).isEmpty());
+        return order;
     }
 
     private static int rows(ListView list) {
