@@ -9,6 +9,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,11 +20,14 @@ import android.widget.TextView;
 
 import com.valravia.apk.AppTest;
 import com.valravia.apk.R;
+import com.valravia.apk.activity.AddReasonActivity;
 import com.valravia.apk.activity.CustomerActivity;
 import com.valravia.apk.activity.CustomerDetailsActivity;
+import com.valravia.apk.activity.DetailMessageActivity;
 import com.valravia.apk.activity.EditOrderInfoActivity;
 import com.valravia.apk.activity.HomeActivity;
 import com.valravia.apk.activity.MemberListActivity;
+import com.valravia.apk.activity.MessageCenterActivity;
 import com.valravia.apk.activity.MyOrdersActivity;
 import com.valravia.apk.activity.NewAddOrderActivity;
 import com.valravia.apk.activity.OrderDetailsActivity;
@@ -183,6 +188,35 @@ public class OrderJobsTest extends AppTest {
         returnResult(order, members);
         waitFor(order::isFinishing);
         assertEquals("u4", server.store.order(id).ownerId);
+    }
+
+    @Test
+    public void terminateAnOrderAndApprove() {
+        OrderDetailsActivity order = openOrder("13800000003", "信用贷");
+        click(order, R.id.more);
+        dialog().findViewById(R.id.delete_bt).performClick();
+        AddReasonActivity reason = next(order, AddReasonActivity.class);
+        assertEquals(3, reason.getIntent().getIntExtra("type", 0));
+        type(reason, R.id.suggest_edt, "客户资金已到位");
+        click(reason, R.id.keep_rl);
+        waitFor(reason::isFinishing);
+        assertEquals("终止中", server.store.order("o1").status);
+
+        HomeActivity leader = loginAs("13800000002");
+        click(leader, R.id.index_notice_flip_rl);
+        MessageCenterActivity center = next(leader, MessageCenterActivity.class);
+        tapRow(center, R.id.manage_lv, R.id.title, "订单终止申请", R.id.item);
+        DetailMessageActivity message = next(center, DetailMessageActivity.class);
+        TextView content = message.findViewById(R.id.message_content);
+        waitFor(() -> content.getText() instanceof Spanned);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OrderDetailsActivity approve = open(OrderDetailsActivity.class, link);
+        waitFor(() -> approve.findViewById(R.id.apply_group).getVisibility() == View.VISIBLE);
+        assertEquals("申 请 终 止 中", text(approve, R.id.process_progress));
+        click(approve, R.id.agree_apply);
+        waitFor(approve::isFinishing);
+        assertEquals("已终止", server.store.order("o1").status);
     }
 
     /** Saves a new order, at its first stage, for the logged-in user as 新增订单 does. */
