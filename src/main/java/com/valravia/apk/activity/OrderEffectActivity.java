@@ -596,6 +596,7 @@ public class OrderEffectActivity extends BaseActivity implements KkdXlistView.KK
                     for (int i = 0; i < totalList.size(); i++) {
                         totalNum += totalList.get(i).getBonusAmount();
                     }
+                    setTotalNum(df.format(totalNum));
 
                     updateListData();
 

@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -25,13 +29,21 @@ import com.valravia.apk.activity.CustomerActivity;
 import com.valravia.apk.activity.CustomerDetailsActivity;
 import com.valravia.apk.activity.DetailMessageActivity;
 import com.valravia.apk.activity.EditOrderInfoActivity;
+import com.valravia.apk.activity.EditStageFBActivity;
+import com.valravia.apk.activity.FinalPicActivity;
 import com.valravia.apk.activity.HomeActivity;
 import com.valravia.apk.activity.MemberListActivity;
 import com.valravia.apk.activity.MessageCenterActivity;
 import com.valravia.apk.activity.MyOrdersActivity;
 import com.valravia.apk.activity.NewAddOrderActivity;
 import com.valravia.apk.activity.OrderDetailsActivity;
+import com.valravia.apk.activity.OrderEffectActivity;
+import com.valravia.apk.activity.OrderEffectDetailActivity;
 import com.valravia.apk.activity.OrderManageActivity;
+import com.valravia.apk.activity.ProcessProgressActivity;
+import com.valravia.apk.activity.ProcessStageActivity;
+import com.valravia.apk.activity.ReleaseMoneyActivity;
+import com.valravia.apk.activity.ReleaseMoneyConfirmActivity;
 import com.valravia.apk.activity.SelectProductActivity;
 import com.valravia.apk.db.model.User;
 import com.valravia.apk.http.entity.BaseEntity;
@@ -41,6 +53,7 @@ import com.valravia.apk.view.KkdXlistView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -219,6 +232,201 @@ public class OrderJobsTest extends AppTest {
         assertEquals("已终止", server.store.order("o1").status);
     }
 
+    @Test
+    public void trackTheStages() {
+        String pic = server.apiUrl() + "files/stage1.jpg";
+        flow("o1", 1).pics.add(pic);
+        OrderDetailsActivity order = openOrder("13800000003", "信用贷");
+        click(order, R.id.process_progress);
+        ProcessProgressActivity progress = next(order, ProcessProgressActivity.class);
+        waitFor(() -> text(progress, R.id.process_content_title).equals("信用贷"));
+        ListView stages = progress.findViewById(R.id.process_progress_ls);
+        assertEquals(3, stages.getAdapter().getCount());
+        row(stages, 0).findViewById(R.id.item).performClick();
+        ProcessStageActivity stage = next(progress, ProcessStageActivity.class);
+        waitFor(() -> text(stage, R.id.stage_title).equals("资料收集"));
+        assertEquals("33", text(stage, R.id.effic_rate));
+        assertEquals("刘女士", text(stage, R.id.loaner_name));
+        GridView photos = stage.findViewById(R.id.pic_grid);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.info_item).performClick();
+        FinalPicActivity viewer = next(stage, FinalPicActivity.class);
+        assertEquals(Arrays.asList(pic), viewer.getIntent().getSerializableExtra("pics"));
+    }
+
+    @Test
+    public void submitStageMaterialsAndAdvance() throws Exception {
+        OrderDetailsActivity order = openOrder("13800000003", "信用贷");
+        click(order, R.id.process_progress);
+        ProcessProgressActivity progress = next(order, ProcessProgressActivity.class);
+        ListView stages = progress.findViewById(R.id.process_progress_ls);
+        waitFor(() -> stages.getAdapter().getCount() == 3);
+        row(stages, 1).findViewById(R.id.item).performClick();
+        ProcessStageActivity stage = next(progress, ProcessStageActivity.class);
+        waitFor(() -> text(stage, R.id.stage_title).equals("征信审核"));
+        click(stage, R.id.bt_edt_stage_feedback);
+        EditStageFBActivity edit = next(stage, EditStageFBActivity.class);
+        click(edit, R.id.keep_rl);
+        waitToast("请先选择上传资料");
+        takePhoto(edit);
+        type(edit, R.id.remark_tv, "征信报告已提交");
+        click(edit, R.id.keep_rl);
+        ProcessStageActivity done = next(edit, ProcessStageActivity.class);
+        Store.Flow f = flow("o1", 2);
+        assertEquals(1, f.pics.size());
+        assertEquals("征信报告已提交", f.remark);
+        waitFor(() -> done.findViewById(R.id.bt_two_edt_stage).getVisibility() == View.VISIBLE);
+        click(done, R.id.bt_twogoto_next_stage);
+        ReleaseMoneyActivity release = next(done, ReleaseMoneyActivity.class);
+        assertEquals(flow("o1", 3).id, release.getIntent().getStringExtra("flowId"));
+        assertEquals("已完成", f.status);
+        waitFor(() -> text(release, R.id.stage_title).equals("放款"));
+    }
+
+    @Test
+    public void recordADisbursement() throws Exception {
+        HomeActivity home = loginAs("13800000003");
+        nextStage(flow("o1", 2).id);
+        click(home, R.id.ll_ordering);
+        MyOrdersActivity orders = next(home, MyOrdersActivity.class);
+        tapRow(orders, R.id.orders_info_listv, R.id.product_name_tv, "信用贷", R.id.item);
+        OrderDetailsActivity order = next(orders, OrderDetailsActivity.class);
+        waitFor(() -> text(order, R.id.stage_num).equals("3"));
+        click(order, R.id.process_progress);
+        ProcessProgressActivity progress = next(order, ProcessProgressActivity.class);
+        ListView stages = progress.findViewById(R.id.process_progress_ls);
+        waitFor(() -> stages.getAdapter().getCount() == 3);
+        row(stages, 2).findViewById(R.id.item).performClick();
+        ReleaseMoneyActivity release = next(progress, ReleaseMoneyActivity.class);
+        waitFor(() -> text(release, R.id.order_num).equals("DD20240001"));
+        click(release, R.id.bt_edt_stage_feedback);
+        ReleaseMoneyConfirmActivity confirm = next(release, ReleaseMoneyConfirmActivity.class);
+        assertEquals("3000", text(confirm, R.id.paid_adv));
+        assertEquals("2030年1月15日", text(confirm, R.id.expact_date_loan));
+        type(confirm, R.id.loan_time_day, "0");
+        type(confirm, R.id.loan_amount_day, "18");
+        click(confirm, R.id.keep_rl);
+        waitToast("请输入正确的还贷期限");
+        type(confirm, R.id.loan_time_day, "12");
+        pickToday(confirm, R.id.date_select_ll);
+        takePhoto(confirm);
+        click(confirm, R.id.keep_rl);
+        ReleaseMoneyActivity filled = next(confirm, ReleaseMoneyActivity.class);
+        waitFor(() -> text(filled, R.id.fangdai_account_unedt).equals("18"));
+        assertEquals("12", text(filled, R.id.fangkuan_day_unedt));
+        Store.Order o = server.store.order("o1");
+        assertEquals(18, o.fangkuanAmount);
+        assertEquals(12, o.paidPeriod);
+        assertEquals(1, flow("o1", 3).pics.size());
+    }
+
+    @Test
+    public void applyForAndApproveADisbursement() throws Exception {
+        HomeActivity home = loginAs("13800000003");
+        String last = nextStage(flow("o1", 2).id);
+        User u = User.getCurUser();
+        KkdHttpClient.getService().updateFKProcess(u.userId, u.token, last, "", server.apiUrl() + "files/fk.jpg", "3000",
+                "2030-1-15", "12", "18").execute();
+        click(home, R.id.ll_ordering);
+        MyOrdersActivity orders = next(home, MyOrdersActivity.class);
+        tapRow(orders, R.id.orders_info_listv, R.id.product_name_tv, "信用贷", R.id.item);
+        OrderDetailsActivity order = next(orders, OrderDetailsActivity.class);
+        waitFor(() -> text(order, R.id.stage_num).equals("3"));
+        click(order, R.id.process_progress);
+        ProcessProgressActivity progress = next(order, ProcessProgressActivity.class);
+        ListView stages = progress.findViewById(R.id.process_progress_ls);
+        waitFor(() -> stages.getAdapter().getCount() == 3);
+        row(stages, 2).findViewById(R.id.item).performClick();
+        ReleaseMoneyActivity release = next(progress, ReleaseMoneyActivity.class);
+        waitFor(() -> release.findViewById(R.id.bt_twogoto_next_stage).getVisibility() == View.VISIBLE);
+        click(release, R.id.bt_twogoto_next_stage);
+        waitToast("提交申请放款成功");
+        waitFor(() -> release.findViewById(R.id.fk_qrsq_dfk).getVisibility() == View.VISIBLE);
+
+        HomeActivity leader = loginAs("13800000002");
+        click(leader, R.id.index_notice_flip_rl);
+        MessageCenterActivity center = next(leader, MessageCenterActivity.class);
+        tapRow(center, R.id.manage_lv, R.id.title, "放款审核申请", R.id.item);
+        DetailMessageActivity message = next(center, DetailMessageActivity.class);
+        TextView content = message.findViewById(R.id.message_content);
+        waitFor(() -> content.getText() instanceof Spanned);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        ReleaseMoneyActivity approve = open(ReleaseMoneyActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> approve.findViewById(R.id.sh_two_ll).getVisibility() == View.VISIBLE);
+        click(approve, R.id.apply_sh_ok);
+        waitToast("确认成功！");
+        assertEquals("已生效", server.store.order("o1").status);
+        waitFor(() -> approve.findViewById(R.id.sh_two_ll).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void reviewClosedOrdersAndCommission() throws Exception {
+        HomeActivity home = loginAs("13800000003");
+        String last = nextStage(flow("o1", 2).id);
+        User u = User.getCurUser();
+        KkdHttpClient.getService().updateFKProcess(u.userId, u.token, last, "", server.apiUrl() + "files/fk.jpg", "3000",
+                "2030-1-15", "12", "18").execute();
+        KkdHttpClient.getService().processApplyFk(u.userId, u.token, last).execute();
+        KkdHttpClient.getService().fangkuan("u2", server.store.issueToken(server.store.user("u2")), last, 1).execute();
+        click(home, R.id.ll_ordered);
+        OrderEffectActivity effect = next(home, OrderEffectActivity.class);
+        ListView list = ((KkdXlistView) effect.findViewById(R.id.XListView)).mListView;
+        waitFor(() -> rows(list) == 1);
+        click(effect, R.id.rel_jisuanqi);
+        assertEquals(View.VISIBLE, effect.findViewById(R.id.rel_num_total).getVisibility());
+        assertEquals("3,000.00", text(effect, R.id.tv_num_total));
+        click(effect, R.id.ll_jibie);
+        pickCondition(3);                            // 我重要客户的订单
+        assertEquals("暂无", text(effect, R.id.tv_null));
+        click(effect, R.id.ll_jibie);
+        pickCondition(1);                            // 我客户的订单
+        click(effect, R.id.ll_time);
+        pickCondition(1);                            // 创建时间正序
+        type(effect, R.id.et_search, "zzz");
+        assertEquals("未搜索到相关客户信息", text(effect, R.id.tv_null));
+        type(effect, R.id.et_search, "信用");
+        assertEquals(1, rows(list));
+        row(list, 0).findViewById(R.id.content).performClick();
+        OrderEffectDetailActivity detail = next(effect, OrderEffectDetailActivity.class);
+        waitFor(() -> text(detail, R.id.tv_name_loaner).equals("刘女士"));
+        assertEquals("18万/12月", text(detail, R.id.tv_term_product));
+        click(detail, R.id.call);
+        dialog().findViewById(R.id.confirm_bt).performClick();
+        assertEquals("tel:13900000002", started(detail).getDataString());
+        advance(600);
+        click(detail, R.id.sendMsg);
+        dialog().findViewById(R.id.confirm_bt).performClick();
+        assertEquals("smsto:13900000002", started(detail).getDataString());
+    }
+
+    /** The order's stage of this number, as the backend holds it. */
+    private Store.Flow flow(String orderId, int no) {
+        return server.store.flows.stream().filter(f -> f.orderId.equals(orderId) && f.no == no).findFirst().get();
+    }
+
+    /** Finishes the stage as its owner's 下一阶段 does, and returns the next stage's id. */
+    private static String nextStage(String flowId) throws Exception {
+        User u = User.getCurUser();
+        return KkdHttpClient.getService().nextStage(u.userId, u.token, flowId).execute().body().getData().getDetail().getFlowId();
+    }
+
+    /** Taps the add tile of the photo grid, takes 拍照, answers the camera with a picture where it asked, and waits for the upload. */
+    private static void takePhoto(Activity a) throws Exception {
+        GridView grid = a.findViewById(R.id.pic_grid);
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+        dialog().findViewById(R.id.photograph).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream jpeg = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> grid.getAdapter().getView(0, null, grid).findViewById(R.id.master).getVisibility() == View.GONE);
+    }
+
     /** Saves a new order, at its first stage, for the logged-in user as 新增订单 does. */
     private static String addOrder(String lenderId, String productId, String ownerId) throws Exception {
         User u = User.getCurUser();
@@ -280,6 +488,14 @@ public class OrderJobsTest extends AppTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
         click(a, id);
         ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps an option of the condition popup of 已成交订单. */
+    private static void pickCondition(int pos) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = pop.getContentView().findViewById(R.id.lv_condi);
+        row(options, pos).performClick();
+        advance(600);
     }
 
     /** Turns the wheel of the open picker to this item and confirms. */
