@@ -124,6 +124,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(4, server.store.flows.stream().filter(f -> f.orderId.equals(o.id)).count());
         ListView mine = ((KkdXlistView) open(MyOrdersActivity.class).findViewById(R.id.orders_info_listv)).mListView;
         waitFor(() -> rows(mine) == 2);
+        ListView ofCustomer = ((KkdXlistView) open(OrderManageActivity.class, new Intent().putExtra("lenderId", "c1"))
+                .findViewById(R.id.orders_info_listv)).mListView;
+        waitFor(() -> rows(ofCustomer) == 1);
     }
 
     @Test
