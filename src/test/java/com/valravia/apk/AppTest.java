@@ -70,6 +70,12 @@ public abstract class AppTest {
     /** The app's singletons keep the first context they get: let the next test's application set them up anew. */
     @After
     public void stopBackend() throws Exception {
+        // Let the answers still on their way arrive now, not on the main looper of the next test.
+        Field client = KkdHttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         setStatic(KkdHttpClient.class, "mInterface", null);
         setStatic(KkdHttpClient.class, "mRecogInterface", null);
