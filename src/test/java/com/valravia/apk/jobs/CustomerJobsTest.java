@@ -1,0 +1,228 @@
+package com.valravia.apk.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.askzhao.camera.CameraInterface;
+import com.valravia.apk.AppTest;
+import com.valravia.apk.R;
+import com.valravia.apk.activity.CameraActivity;
+import com.valravia.apk.activity.CustomerActivity;
+import com.valravia.apk.activity.EditAddressActivity;
+import com.valravia.apk.activity.HomeActivity;
+import com.valravia.apk.activity.NewAddCusInfoActivity;
+import com.valravia.apk.http.entity.LendListEntity;
+import com.valravia.apk.view.KkdXlistView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import crmserver.Store.Lender;
+
+/** The customer jobs (issue 8), each from the screen the user starts at, against the stand-in backend. */
+public class CustomerJobsTest extends AppTest {
+
+    @Test
+    public void findACustomer() {
+        server.store.lender("c1").createTime -= 60000;
+        HomeActivity home = loginAs("13800000003");
+        click(home, R.id.ll_customer);
+        CustomerActivity list = next(home, CustomerActivity.class);
+        ListView rows = ((KkdXlistView) list.findViewById(R.id.customer_info_listv)).mListView;
+        waitFor(() -> names(rows).size() == 2);
+
+        click(list, R.id.state_rl);
+        inWindows(R.id.gjz_ll).performClick();
+        assertEquals(Arrays.asList("陈先生"), names(rows));
+        click(list, R.id.state_rl);
+        inWindows(R.id.add_ll).performClick();
+        click(list, R.id.rank_rl);
+        inWindows(R.id.my_com_ll).performClick();
+        assertEquals(Arrays.asList("刘女士"), names(rows));
+        click(list, R.id.rank_rl);
+        inWindows(R.id.my_respon_ll).performClick();
+        click(list, R.id.time_rl);
+        inWindows(R.id.seq_ll).performClick();
+        assertEquals(Arrays.asList("陈先生", "刘女士"), names(rows));
+        click(list, R.id.time_rl);
+        inWindows(R.id.rev_ll).performClick();
+        assertEquals(Arrays.asList("刘女士", "陈先生"), names(rows));
+
+        type(list, R.id.search_content, "13900000001");
+        assertEquals(Arrays.asList("陈先生"), names(rows));
+        type(list, R.id.search_content, "张三");
+        assertEquals(2, names(rows).size());
+        type(list, R.id.search_content, "zzz");
+        waitToast("未搜索到相关客户信息");
+        assertEquals(0, names(rows).size());
+    }
+
+    @Test
+    public void addACustomerByHand() {
+        CustomerActivity list = customers(loginAs("13800000003"));
+        click(list, R.id.add_rl);
+        inWindows(R.id.add_customer).performClick();
+        NewAddCusInfoActivity form = next(list, NewAddCusInfoActivity.class);
+        waitFor(() -> text(form, R.id.belong_listpool_tv).equals("公共池"));
+        click(form, R.id.loaner_type_ll);
+        pick("法人");
+        click(form, R.id.loaner_rank_ll);
+        pick("重要客户");
+        click(form, R.id.source_ll);
+        pick("转介绍");
+        type(form, R.id.loaner_name, "黄先生");
+        type(form, R.id.phone_num, "123");
+        type(form, R.id.company_tv, "黄氏实业");
+        type(form, R.id.mail_tv, "huang@example.com");
+        click(form, R.id.keep_rl);
+        waitToast("请填写正确手机号");
+        type(form, R.id.phone_num, "13900000009");
+        advance(600);
+        click(form, R.id.keep_rl);
+        waitFor(() -> dialog().findViewById(R.id.confirm_bt) != null);
+        dialog().findViewById(R.id.confirm_bt).performClick();
+
+        Lender l = server.store.lenders.get(server.store.lenders.size() - 1);
+        assertEquals(Arrays.asList("黄先生", "13900000009", "p1", 2, "重要客户", "转介绍", "黄氏实业", "huang@example.com", "u3"),
+                Arrays.asList(l.name, l.phone, l.poolId, l.type, l.level, l.source, l.company, l.email, l.ownerId));
+        Intent address = started(form);
+        assertEquals(EditAddressActivity.class.getName(), address.getComponent().getClassName());
+        assertEquals("新增地址", address.getStringExtra("titleName"));
+        assertEquals(l.id, address.getStringExtra("lenderId"));
+        assertTrue(form.isFinishing());
+        getInstrumentation().callActivityOnResume(list);
+        waitFor(() -> names(list).contains("黄先生"));
+    }
+
+    @Test
+    public void addACustomerByScanningACard() throws Exception {
+        CameraInterface.imagePath = card("公司：星光科技有限公司\n姓名：马先生\n电话：0755-88886666\n手机：13900000010\n电子邮箱：ma@example.com");
+        HomeActivity home = loginAs("13800000003");
+        // The camera's scan line runs for ever: from here frames are drawn only as the clock moves (see waitFrames).
+        ShadowChoreographer.setPaused(true);
+        click(home, R.id.rel_scan);
+        CameraActivity camera = next(home, CameraActivity.class);
+        waitFrames(() -> camera.findViewById(R.id.cursor_line).getVisibility() == View.VISIBLE);
+        click(camera, R.id.takepic);
+        waitFrames(camera::isFinishing);
+        returnResult(home, camera);
+        NewAddCusInfoActivity form = next(home, NewAddCusInfoActivity.class);
+        assertEquals(Arrays.asList("马先生", "13900000010", "星光科技有限公司", "0755-88886666", "ma@example.com"),
+                Arrays.asList(text(form, R.id.loaner_name), text(form, R.id.phone_num), text(form, R.id.company_tv),
+                        text(form, R.id.company_phone_tv), text(form, R.id.mail_tv)));
+        waitFrames(() -> text(form, R.id.belong_listpool_tv).equals("公共池"));
+        click(form, R.id.keep_rl);
+        waitFrames(() -> dialog().findViewById(R.id.cancle_bt) != null);
+        dialog().findViewById(R.id.cancle_bt).performClick();
+        assertTrue(form.isFinishing());
+        Lender l = server.store.lenders.get(server.store.lenders.size() - 1);
+        assertEquals(Arrays.asList("马先生", "13900000010", "星光科技有限公司", "0755-88886666", "ma@example.com"),
+                Arrays.asList(l.name, l.phone, l.company, l.companyPhone, l.email));
+    }
+
+    /** waitFor with the clock moving a frame at a time: a paused choreographer holds the queue until its next frame. */
+    private static void waitFrames(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            advance(20);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @After
+    public void noCard() {
+        CameraInterface.imagePath = null;
+    }
+
+    /** A JPEG photo of a business card: its lines are in the picture's comment, where the recognition stand-in reads them. */
+    private static String card(String lines) throws Exception {
+        BufferedImage img = new BufferedImage(90, 54, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", jpeg);
+        byte[] b = jpeg.toByteArray(), text = lines.getBytes(StandardCharsets.UTF_8);
+        File f = File.createTempFile("card", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(b, 0, 2);
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xFE, (byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
+            out.write(text);
+            out.write(b, 2, b.length - 2);
+        }
+        return f.getPath();
+    }
+
+    /** Opens 首页 → 客户 and waits for the list. */
+    private CustomerActivity customers(HomeActivity home) {
+        click(home, R.id.ll_customer);
+        CustomerActivity list = next(home, CustomerActivity.class);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || !names(list).isEmpty());
+        return list;
+    }
+
+    private static List<String> names(CustomerActivity list) {
+        return names(((KkdXlistView) list.findViewById(R.id.customer_info_listv)).mListView);
+    }
+
+    /** Turns the wheel of the open picker to the item and confirms it. */
+    private static void pick(String item) {
+        Dialog d = dialog();
+        NumberPicker wheel = find(d.getWindow().getDecorView(), NumberPicker.class);
+        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(item));
+        d.findViewById(R.id.tv_sure).performClick();
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** The customers a list shows, in order. */
+    private static List<String> names(ListView rows) {
+        List<String> r = new ArrayList<>();
+        ListAdapter a = rows.getAdapter();
+        for (int i = 0; i < a.getCount(); i++)
+            if (a.getItem(i) instanceof LendListEntity) r.add(((LendListEntity) a.getItem(i)).getLenderName());
+        return r;
+    }
+
+    /** A shown view in any window, e.g. in a popup the screen opened. */
+    private static View inWindows(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        assertNotNull("no shown view " + id, null);
+        return null;
+    }
+}
