@@ -1,6 +1,7 @@
 package com.valravia.apk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
@@ -14,13 +15,16 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.askzhao.camera.CameraInterface;
 import com.valravia.apk.AppTest;
 import com.valravia.apk.R;
 import com.valravia.apk.activity.CameraActivity;
 import com.valravia.apk.activity.CustomerActivity;
+import com.valravia.apk.activity.CustomerDetailsActivity;
 import com.valravia.apk.activity.EditAddressActivity;
+import com.valravia.apk.activity.EditCusInfoActivity;
 import com.valravia.apk.activity.HomeActivity;
 import com.valravia.apk.activity.NewAddCusInfoActivity;
 import com.valravia.apk.http.entity.LendListEntity;
@@ -155,6 +159,87 @@ public class CustomerJobsTest extends AppTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    @Test
+    public void viewACustomer() {
+        server.store.order("o1").lenderId = "c1";
+        CustomerDetailsActivity detail = open(customers(loginAs("13800000003")), "陈先生");
+        assertEquals(Arrays.asList("跟进中", "13900000001", "张三"),
+                Arrays.asList(text(detail, R.id.state_info), text(detail, R.id.phone_num), text(detail, R.id.leader_tv)));
+        assertTrue(text(detail, R.id.lfu_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        View info = detail.findViewById(R.id.info_frame), about = detail.findViewById(R.id.about_frame);
+        assertTrue(info.isShown());
+        assertEquals(Arrays.asList("440301198503150012", "重要客户", "转介绍", "深圳市陈氏贸易有限公司", "公共池", "销售一部"),
+                Arrays.asList(text(info, R.id.id_card), text(info, R.id.loaner_rank), text(info, R.id.source_tv),
+                        text(info, R.id.company_tv), text(info, R.id.orders_pool_belong), text(info, R.id.department_where)));
+        assertEquals(View.GONE, info.findViewById(R.id.mail_rl).getVisibility());
+
+        click(detail, R.id.about_rl);
+        assertTrue(about.isShown() && !info.isShown());
+        assertEquals(Arrays.asList("1", "广东省深圳市南山区科技园路1号", "1", "信用贷", "1", "电话沟通，客户有房产抵押贷款需求"),
+                Arrays.asList(text(about, R.id.address_count), text(about, R.id.house_address), text(about, R.id.order_count),
+                        text(about, R.id.loan_order_name), text(about, R.id.sale_record_count), text(about, R.id.content_one)));
+    }
+
+    @Test
+    public void editACustomer() {
+        CustomerDetailsActivity detail = open(customers(loginAs("13800000003")), "陈先生");
+        click(detail, R.id.edit_rl);
+        EditCusInfoActivity form = next(detail, EditCusInfoActivity.class);
+        assertEquals("深圳市陈氏贸易有限公司", text(form, R.id.company_tv));
+        waitFor(() -> !dialog().isShowing());
+        click(form, R.id.belong_list_pool);
+        pick("实名客户池");
+        type(form, R.id.id_card, "123");
+        click(form, R.id.keep_rl);
+        waitToast("请输入正确身份证号");
+        type(form, R.id.id_card, "440301198503150010");
+        type(form, R.id.company_tv, "陈氏集团");
+        click(form, R.id.loaner_rank_ll);
+        pick("一般客户");
+        advance(600);
+        click(form, R.id.keep_rl);
+        waitToast("编辑成功");
+        assertTrue(form.isFinishing());
+
+        getInstrumentation().callActivityOnResume(detail);
+        View info = detail.findViewById(R.id.info_frame);
+        waitFor(() -> text(info, R.id.company_tv).equals("陈氏集团"));
+        assertEquals(Arrays.asList("实名客户池", "一般客户", "440301198503150010"),
+                Arrays.asList(text(info, R.id.orders_pool_belong), text(info, R.id.loaner_rank), text(info, R.id.id_card)));
+    }
+
+    @Test
+    public void callOrTextACustomer() {
+        CustomerDetailsActivity detail = open(customers(loginAs("13800000003")), "陈先生");
+        click(detail, R.id.call);
+        assertEquals("13900000001", text(dialog().findViewById(android.R.id.content), R.id.phone_num_tv));
+        dialog().findViewById(R.id.confirm_bt).performClick();
+        Intent call = started(detail);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
+
+        click(detail, R.id.sendMsg);
+        dialog().findViewById(R.id.confirm_bt).performClick();
+        Intent sms = started(detail);
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("smsto:13900000001", sms.getDataString());
+    }
+
+    @Test
+    public void recordAFollowUp() {
+        Lender c1 = server.store.lender("c1");
+        c1.status = "未处理";
+        c1.updateTime -= 2 * 86400000L;
+        CustomerDetailsActivity detail = open(customers(loginAs("13800000003")), "陈先生");
+        assertEquals("未处理", text(detail, R.id.state_info));
+        String before = text(detail, R.id.lfu_time);
+        click(detail, R.id.more);
+        dialog().findViewById(R.id.follow_in_bt).performClick();
+        waitFor(() -> text(detail, R.id.state_info).equals("跟进中"));
+        assertNotEquals(before, text(detail, R.id.lfu_time));
+        assertEquals("跟进中", c1.status);
+    }
+
     @After
     public void noCard() {
         CameraInterface.imagePath = null;
@@ -174,6 +259,20 @@ public class CustomerJobsTest extends AppTest {
             out.write(b, 2, b.length - 2);
         }
         return f.getPath();
+    }
+
+    /** Taps the customer's row and waits for the detail screen to load. */
+    private static CustomerDetailsActivity open(CustomerActivity list, String name) {
+        ListView rows = ((KkdXlistView) list.findViewById(R.id.customer_info_listv)).mListView;
+        int pos = names(rows).indexOf(name);
+        rows.getAdapter().getView(pos, null, rows).findViewById(R.id.item).performClick();
+        CustomerDetailsActivity detail = next(list, CustomerDetailsActivity.class);
+        waitFor(() -> text(detail, R.id.customer_name).equals(name));
+        return detail;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Opens 首页 → 客户 and waits for the list. */
