@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.askzhao.camera.CameraInterface;
 import com.valravia.apk.AppTest;
 import com.valravia.apk.R;
+import com.valravia.apk.activity.AddSaleRecordActivity;
 import com.valravia.apk.activity.CameraActivity;
 import com.valravia.apk.activity.CustomerActivity;
 import com.valravia.apk.activity.CustomerDetailsActivity;
@@ -27,6 +28,7 @@ import com.valravia.apk.activity.EditAddressActivity;
 import com.valravia.apk.activity.EditCusInfoActivity;
 import com.valravia.apk.activity.HomeActivity;
 import com.valravia.apk.activity.NewAddCusInfoActivity;
+import com.valravia.apk.activity.SalesRecordActivity;
 import com.valravia.apk.http.entity.LendListEntity;
 import com.valravia.apk.view.KkdXlistView;
 
@@ -240,6 +242,44 @@ public class CustomerJobsTest extends AppTest {
         assertEquals("跟进中", c1.status);
     }
 
+    @Test
+    public void keepSalesNotes() {
+        CustomerDetailsActivity detail = open(customers(loginAs("13800000003")), "陈先生");
+        click(detail, R.id.remarks);
+        AddSaleRecordActivity add = next(detail, AddSaleRecordActivity.class);
+        click(add, R.id.keep_rl);
+        waitToast("请输入内容");
+        type(add, R.id.suggest_edt, "客户确认周五面谈");
+        advance(600);
+        click(add, R.id.keep_rl);
+        assertTrue(add.isFinishing());
+        waitToast("新建成功！");
+
+        getInstrumentation().callActivityOnResume(detail);
+        View about = detail.findViewById(R.id.about_frame);
+        waitFor(() -> text(about, R.id.sale_record_count).equals("2"));
+        click(detail, R.id.about_rl);
+        click(detail, R.id.all_sale_record_ll);
+        SalesRecordActivity notes = next(detail, SalesRecordActivity.class);
+        ListView rows = notes.findViewById(R.id.record_list);
+        waitFor(() -> notes(rows).size() == 2);
+        assertEquals("客户确认周五面谈", notes(rows).get(0));
+
+        row(rows, 0).findViewById(R.id.edit_bt).performClick();
+        AddSaleRecordActivity edit = next(notes, AddSaleRecordActivity.class);
+        assertEquals("客户确认周五面谈", text(edit, R.id.suggest_edt));
+        type(edit, R.id.suggest_edt, "客户改约下周一面谈");
+        click(edit, R.id.keep_rl);
+        waitToast("修改成功！");
+        getInstrumentation().callActivityOnResume(notes);
+        waitFor(() -> notes(rows).get(0).equals("客户改约下周一面谈"));
+
+        row(rows, 1).findViewById(R.id.delete_bt).performClick();
+        dialog().findViewById(R.id.confirm_bt).performClick();
+        waitToast("删除成功");
+        waitFor(() -> notes(rows).equals(Arrays.asList("客户改约下周一面谈")));
+    }
+
     @After
     public void noCard() {
         CameraInterface.imagePath = null;
@@ -303,6 +343,17 @@ public class CustomerJobsTest extends AppTest {
                 if (t != null) return t;
             }
         return null;
+    }
+
+    /** The notes a SalesRecordActivity shows, as the user reads them. */
+    private static List<String> notes(ListView rows) {
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) r.add(text(row(rows, i), R.id.record_content));
+        return r;
+    }
+
+    private static View row(ListView rows, int pos) {
+        return rows.getAdapter().getView(pos, null, rows);
     }
 
     /** The customers a list shows, in order. */
