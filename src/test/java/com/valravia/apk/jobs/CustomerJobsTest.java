@@ -9,6 +9,8 @@ import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentat
 import android.app.Dialog;
 import android.content.Intent;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -20,17 +22,21 @@ import android.widget.TextView;
 import com.askzhao.camera.CameraInterface;
 import com.valravia.apk.AppTest;
 import com.valravia.apk.R;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.valravia.apk.activity.AddSaleRecordActivity;
+import com.valravia.apk.activity.AddressManagerActivity;
 import com.valravia.apk.activity.CameraActivity;
 import com.valravia.apk.activity.CustomerActivity;
 import com.valravia.apk.activity.CustomerDetailsActivity;
 import com.valravia.apk.activity.EditAddressActivity;
 import com.valravia.apk.activity.EditCusInfoActivity;
 import com.valravia.apk.activity.HomeActivity;
+import com.valravia.apk.activity.MapActivity;
 import com.valravia.apk.activity.NewAddCusInfoActivity;
 import com.valravia.apk.activity.SalesRecordActivity;
 import com.valravia.apk.http.entity.LendListEntity;
 import com.valravia.apk.view.KkdXlistView;
+import com.valravia.apk.view.SlideDelete;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +47,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import crmserver.Store.Address;
 import crmserver.Store.Lender;
 
 /** The customer jobs (issue 8), each from the screen the user starts at, against the stand-in backend. */
@@ -280,6 +288,70 @@ public class CustomerJobsTest extends AppTest {
         waitFor(() -> notes(rows).equals(Arrays.asList("客户改约下周一面谈")));
     }
 
+    @Test
+    public void manageAddresses() {
+        CustomerDetailsActivity detail = open(customers(loginAs("13800000003")), "陈先生");
+        click(detail, R.id.about_rl);
+        click(detail, R.id.add_address_bt);
+        EditAddressActivity add = next(detail, EditAddressActivity.class);
+        waitFor(() -> text(add, R.id.address_info_tv).equals("上海市上海市黄浦区"));
+        click(add, R.id.keep_rl);
+        waitToast("请输入详细地址");
+        click(add, R.id.address_info_ll);
+        pick("上海市", "上海市", "徐汇区");
+        assertEquals("上海市上海市徐汇区", text(add, R.id.address_info_tv));
+        click(add, R.id.location_ll);
+        MapActivity map = next(add, MapActivity.class);
+        ListView places = map.findViewById(R.id.poi_lv);
+        waitFor(() -> places.getAdapter().getCount() == 3);
+        PoiInfo place = (PoiInfo) places.getAdapter().getItem(0);
+        clickRow(places, 0);
+        returnResult(add, map);
+        assertEquals(place.address, text(add, R.id.info_address_edit));
+        type(add, R.id.postal_code_edt, "200030");
+        type(add, R.id.remarks_edt, "家庭住址");
+        advance(600);
+        click(add, R.id.keep_rl);
+        waitToast("编辑成功！");
+        Address a = server.store.addresses.get(server.store.addresses.size() - 1);
+        assertEquals(Arrays.asList("c1", "上海市", "上海市", "徐汇区", place.address, place.location.latitude + "," + place.location.longitude, "200030", "家庭住址"),
+                Arrays.asList(a.lenderId, a.province, a.city, a.district, a.addr, a.location, a.postCode, a.remark));
+
+        getInstrumentation().callActivityOnResume(detail);
+        waitFor(() -> text(detail.findViewById(R.id.about_frame), R.id.address_count).equals("2"));
+        click(detail, R.id.ask_all_ll);
+        AddressManagerActivity manager = next(detail, AddressManagerActivity.class);
+        ListView rows = manager.findViewById(R.id.mLv);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.edit_rl).performClick();
+        EditAddressActivity edit = next(manager, EditAddressActivity.class);
+        assertEquals(place.address, text(edit, R.id.info_address_edit));
+        type(edit, R.id.info_address_edit, "人民大道200号");
+        click(edit, R.id.keep_rl);
+        waitFor(edit::isFinishing);
+        assertEquals("人民大道200号", a.addr);
+
+        getInstrumentation().callActivityOnResume(manager);
+        waitFor(() -> text(rows.getChildAt(0), R.id.mTvContent).endsWith("人民大道200号"));
+        SlideDelete seeded = rows.getChildAt(1).findViewById(R.id.mSlideDelete);
+        swipeLeft(seeded);
+        assertTrue(seeded.getScrollX() > 0);
+        seeded.findViewById(R.id.mLlDelete).performClick();
+        dialog().findViewById(R.id.confirm_bt).performClick();
+        waitFor(() -> rows.getChildCount() == 1);
+        assertTrue(server.store.addresses.get(0).deleted);
+    }
+
+    /** A finger drawn from right to left across the view. */
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f, from = v.getWidth() - 10, to = 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
     @After
     public void noCard() {
         CameraInterface.imagePath = null;
@@ -327,22 +399,32 @@ public class CustomerJobsTest extends AppTest {
         return names(((KkdXlistView) list.findViewById(R.id.customer_info_listv)).mListView);
     }
 
-    /** Turns the wheel of the open picker to the item and confirms it. */
-    private static void pick(String item) {
+    /** Turns the wheels of the open picker to the items, as a finger would (the wheels below follow), and confirms. */
+    private static void pick(String... items) {
         Dialog d = dialog();
-        NumberPicker wheel = find(d.getWindow().getDecorView(), NumberPicker.class);
-        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(item));
-        d.findViewById(R.id.tv_sure).performClick();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), NumberPicker.class, wheels);
+        try {
+            Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            turn.setAccessible(true);
+            for (int i = 0; i < items.length; i++)
+                turn.invoke(wheels.get(i), Arrays.asList(wheels.get(i).getDisplayedValues()).indexOf(items[i]), true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        View sure = d.findViewById(R.id.tv_sure);
+        if (sure == null) {
+            List<TextView> texts = new ArrayList<>();
+            collect(d.getWindow().getDecorView(), TextView.class, texts);
+            for (TextView t : texts) if (t.getText().toString().equals("确定")) sure = t;
+        }
+        sure.performClick();
     }
 
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
+    private static <T extends View> void collect(View v, Class<T> cls, List<T> found) {
+        if (cls.isInstance(v)) found.add(cls.cast(v));
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, found);
     }
 
     /** The notes a SalesRecordActivity shows, as the user reads them. */
