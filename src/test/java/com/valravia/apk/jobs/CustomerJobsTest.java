@@ -2,14 +2,15 @@ package com.valravia.apk.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 
 import android.app.Dialog;
 import android.content.Intent;
-
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,18 +21,22 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.askzhao.camera.CameraInterface;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.valravia.apk.AppTest;
 import com.valravia.apk.R;
-import com.baidu.mapapi.search.core.PoiInfo;
+import com.valravia.apk.activity.AddReasonActivity;
 import com.valravia.apk.activity.AddSaleRecordActivity;
 import com.valravia.apk.activity.AddressManagerActivity;
 import com.valravia.apk.activity.CameraActivity;
 import com.valravia.apk.activity.CustomerActivity;
 import com.valravia.apk.activity.CustomerDetailsActivity;
+import com.valravia.apk.activity.DetailMessageActivity;
 import com.valravia.apk.activity.EditAddressActivity;
 import com.valravia.apk.activity.EditCusInfoActivity;
 import com.valravia.apk.activity.HomeActivity;
+import com.valravia.apk.activity.ListPoolListActivity;
 import com.valravia.apk.activity.MapActivity;
+import com.valravia.apk.activity.MemberListActivity;
 import com.valravia.apk.activity.NewAddCusInfoActivity;
 import com.valravia.apk.activity.SalesRecordActivity;
 import com.valravia.apk.http.entity.LendListEntity;
@@ -58,6 +63,7 @@ import javax.imageio.ImageIO;
 
 import crmserver.Store.Address;
 import crmserver.Store.Lender;
+import crmserver.Store.Message;
 
 /** The customer jobs (issue 8), each from the screen the user starts at, against the stand-in backend. */
 public class CustomerJobsTest extends AppTest {
@@ -65,11 +71,9 @@ public class CustomerJobsTest extends AppTest {
     @Test
     public void findACustomer() {
         server.store.lender("c1").createTime -= 60000;
-        HomeActivity home = loginAs("13800000003");
-        click(home, R.id.ll_customer);
-        CustomerActivity list = next(home, CustomerActivity.class);
+        CustomerActivity list = customers(loginAs("13800000003"));
         ListView rows = ((KkdXlistView) list.findViewById(R.id.customer_info_listv)).mListView;
-        waitFor(() -> names(rows).size() == 2);
+        assertEquals(2, names(rows).size());
 
         click(list, R.id.state_rl);
         inWindows(R.id.gjz_ll).performClick();
@@ -352,6 +356,95 @@ public class CustomerJobsTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, to, y, 0));
     }
 
+    @Test
+    public void reassignTheOwner() {
+        CustomerActivity list = customers(loginAs("13800000002"));
+        CustomerDetailsActivity detail = open(list, "陈先生");
+        click(detail, R.id.more);
+        dialog().findViewById(R.id.replace_leader_bt).performClick();
+        MemberListActivity members = next(detail, MemberListActivity.class);
+        ListView rows = members.findViewById(R.id.mListView);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = row(rows, i);
+            if (text(row, R.id.tv_name).equals("赵敏")) row.findViewById(R.id.content).performClick();
+        }
+        assertTrue(members.isFinishing());
+        returnResult(detail, members);
+        waitFor(detail::isFinishing);
+        assertEquals("u4", server.store.lender("c1").ownerId);
+
+        getInstrumentation().callActivityOnResume(list);
+        type(list, R.id.search_content, "赵敏");
+        waitFor(() -> names(list).equals(Arrays.asList("陈先生")));
+    }
+
+    @Test
+    public void returnACustomerToAPool() {
+        CustomerActivity list = customers(loginAs("13800000003"));
+        CustomerDetailsActivity detail = open(list, "陈先生");
+        click(detail, R.id.more);
+        dialog().findViewById(R.id.return_bt).performClick();
+        assertTrue(detail.isFinishing());
+        ListPoolListActivity pools = next(detail, ListPoolListActivity.class);
+        ListView rows = pools.findViewById(R.id.list_pool);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++)
+            if (text(row(rows, i), R.id.pool_name).equals("实名客户池")) row(rows, i).findViewById(R.id.item).performClick();
+        AddReasonActivity reason = next(pools, AddReasonActivity.class);
+        click(reason, R.id.keep_rl);
+        waitToast("请输入原因");
+        type(reason, R.id.suggest_edt, "客户暂无贷款需求");
+        advance(600);
+        click(reason, R.id.keep_rl);
+        waitFor(reason::isFinishing);
+        Lender c1 = server.store.lender("c1");
+        assertEquals(Arrays.asList("p2", "", "待分配"), Arrays.asList(c1.poolId, c1.ownerId, c1.status));
+
+        getInstrumentation().callActivityOnResume(list);
+        waitFor(() -> names(list).equals(Arrays.asList("刘女士")));
+    }
+
+    @Test
+    public void requestAVoidAndApproveIt() {
+        CustomerActivity list = customers(loginAs("13800000003"));
+        CustomerDetailsActivity detail = open(list, "陈先生");
+        click(detail, R.id.more);
+        dialog().findViewById(R.id.delete_bt).performClick();
+        AddReasonActivity reason = next(detail, AddReasonActivity.class);
+        type(reason, R.id.suggest_edt, "客户信息重复");
+        click(reason, R.id.keep_rl);
+        waitFor(reason::isFinishing);
+        getInstrumentation().callActivityOnResume(list);
+        waitFor(() -> status(list, "陈先生").equals("作废中"));
+
+        loginAs("13800000002");
+        Message note = server.store.messages.get(server.store.messages.size() - 1);
+        assertEquals("u2", note.toUserId);
+        DetailMessageActivity message = open(DetailMessageActivity.class, new Intent().putExtra("id", note.id));
+        TextView link = message.findViewById(R.id.message_content);
+        waitFor(() -> link.getText() instanceof Spanned);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        CustomerDetailsActivity approve = next(message, CustomerDetailsActivity.class);
+        waitFor(() -> text(approve, R.id.state_info).equals("作废中"));
+        assertTrue(approve.findViewById(R.id.apply_group).isShown());
+        click(approve, R.id.agree_apply);
+        assertTrue(approve.isFinishing());
+        waitFor(() -> server.store.lender("c1").status.equals("已作废"));
+
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        CustomerDetailsActivity again = next(message, CustomerDetailsActivity.class);
+        waitToast("客户已作废");
+        assertTrue(again.isFinishing());
+    }
+
+    /** The status a customer list shows on the customer's row. */
+    private static String status(CustomerActivity list, String name) {
+        ListView rows = ((KkdXlistView) list.findViewById(R.id.customer_info_listv)).mListView;
+        int pos = names(rows).indexOf(name);
+        return pos < 0 ? "" : text(row(rows, pos), R.id.state_imgv);
+    }
+
     @After
     public void noCard() {
         CameraInterface.imagePath = null;
@@ -454,7 +547,7 @@ public class CustomerJobsTest extends AppTest {
             View v = roots.get(i).findViewById(id);
             if (v != null && v.isShown()) return v;
         }
-        assertNotNull("no shown view " + id, null);
+        fail("no shown view " + id);
         return null;
     }
 }
