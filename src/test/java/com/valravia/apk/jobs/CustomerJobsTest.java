@@ -182,7 +182,7 @@ public class CustomerJobsTest extends AppTest {
         assertTrue(text(detail, R.id.lfu_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         View info = detail.findViewById(R.id.info_frame), about = detail.findViewById(R.id.about_frame);
         assertTrue(info.isShown());
-        assertEquals(Arrays.asList("440301198503150012", "重要客户", "转介绍", "深圳市陈氏贸易有限公司", "公共池", "销售一部"),
+        assertEquals(Arrays.asList("440301198503150010", "重要客户", "转介绍", "深圳市陈氏贸易有限公司", "公共池", "销售一部"),
                 Arrays.asList(text(info, R.id.id_card), text(info, R.id.loaner_rank), text(info, R.id.source_tv),
                         text(info, R.id.company_tv), text(info, R.id.orders_pool_belong), text(info, R.id.department_where)));
         assertEquals(View.GONE, info.findViewById(R.id.mail_rl).getVisibility());
@@ -206,7 +206,7 @@ public class CustomerJobsTest extends AppTest {
         type(form, R.id.id_card, "123");
         click(form, R.id.keep_rl);
         waitToast("请输入正确身份证号");
-        type(form, R.id.id_card, "440301198503150010");
+        type(form, R.id.id_card, "11010519491231002X");
         type(form, R.id.company_tv, "陈氏集团");
         click(form, R.id.loaner_rank_ll);
         pick("一般客户");
@@ -218,7 +218,7 @@ public class CustomerJobsTest extends AppTest {
         getInstrumentation().callActivityOnResume(detail);
         View info = detail.findViewById(R.id.info_frame);
         waitFor(() -> text(info, R.id.company_tv).equals("陈氏集团"));
-        assertEquals(Arrays.asList("实名客户池", "一般客户", "440301198503150010"),
+        assertEquals(Arrays.asList("实名客户池", "一般客户", "11010519491231002X"),
                 Arrays.asList(text(info, R.id.orders_pool_belong), text(info, R.id.loaner_rank), text(info, R.id.id_card)));
     }
 
