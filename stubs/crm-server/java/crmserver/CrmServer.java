@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the HTTP server of the CRM API (/crm-api/), its H5 pages (/crm-h5/),
-// the card-recognition service (/recog/), uploaded files (/files/) and the update APK (/download/).
+// the card-recognition service (/recog/), uploaded files (/files/), the update APK (/download/) and the share logo.
 package crmserver;
 
 import com.google.gson.Gson;
@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,6 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class CrmServer {
     interface Api { Object call(Req q) throws Exception; }
@@ -121,6 +124,7 @@ public class CrmServer {
             Req q = parse(ex);
             if (path.startsWith("/crm-api/")) api(ex, q, path.substring(9));
             else if (path.startsWith("/crm-h5/")) h5(ex, path, q);
+            else if (LOGO_HOST.equals(ex.getRequestHeaders().getFirst("Host")) && path.equals("/images/sharelogo.jpg")) send(ex, 200, "image/jpeg", LOGO);
             else if (path.equals("/recog/recog.do")) send(ex, 200, "application/json;charset=utf-8", GSON.toJson(recog(q.files.get("file"))).getBytes(StandardCharsets.UTF_8));
             else if (path.startsWith("/files/") && store.files.containsKey(path.substring(7))) {
                 Store.Upload u = store.files.get(path.substring(7));
@@ -177,6 +181,22 @@ public class CrmServer {
     }
 
     private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
+
+    /** The invitation's share logo, as its outside image host serves it (reached through this server as a proxy). */
+    static final String LOGO_HOST = "image.sharehost.example";
+    static final byte[] LOGO = logo();
+
+    static byte[] logo() {
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 120 * 120; i++) img.setRGB(i % 120, i / 120, 0x3D457F);
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", bo);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bo.toByteArray();
+    }
 
     /** A small APK-like archive naming its version. */
     static byte[] apk(int version) throws IOException {

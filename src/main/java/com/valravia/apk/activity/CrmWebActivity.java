@@ -81,7 +81,7 @@ public class CrmWebActivity extends BaseActivity implements View.OnClickListener
 		inflater = LayoutInflater.from(this);
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
-		isPost = url.indexOf("isPost") > 0 || url.contains("kuaikuaidai");
+		isPost = url.indexOf("isPost") > 0 || url.startsWith(Environment.getH5Url());
 		isLogin = url.indexOf("isLogin") > 0;
 		titleName = intent.getStringExtra("titleName");
 		shareUrl = intent.getStringExtra("shareUrl");

@@ -62,7 +62,11 @@ public class ShareView extends RelativeLayout {
 		Share share2 = new Share();
 		share2.setShareImg(R.drawable.share_qq_icon);
 		share2.setShareName("QQ");
-		mList.add(share2);}
+		mList.add(share2);
+		Share share3 = new Share();
+		share3.setShareImg(R.drawable.share_qq_icon);
+		share3.setShareName("QQ空间");
+		mList.add(share3);}
 
 		ShareGridViewAdapter adapter = new ShareGridViewAdapter(mContext, mList);
 		first_line_view.setAdapter(adapter);
@@ -71,8 +75,7 @@ public class ShareView extends RelativeLayout {
 			@Override
 			public void onPosition(int position) {
 				// Dispatch is by display name, so these strings must match the names set above
-				// exactly. No "QQ空间" item is added here, so onShareToQzone is never reached from
-				// this grid.
+				// exactly.
 				if (mList.get(position).getShareName().equals("QQ空间")) {
 					mShareCallback.onShareToQzone();
 				}
