@@ -117,7 +117,7 @@ public class PoolJobsTest extends AppTest {
     public void assignALeadToASubordinate() {
         ListPoolActivity pool = openPools(loginAs("13800000002"));
         ListPoolDetailActivity detail = openRow(pool, "吴先生");
-        waitFor(() -> text(detail, R.id.tv_fenpei).equals("分配"));
+        waitFor(() -> text(detail, R.id.tv_name).equals("吴先生"));
         click(detail, R.id.tv_fenpei);
         MemberListActivity members = next(detail, MemberListActivity.class);
         ListView list = members.findViewById(R.id.mListView);
