@@ -30,13 +30,7 @@ final class AccountApi {
             User u = q.st.byPhone(phone);
             if (u != null && !u.pwHash.isEmpty()) throw new Fail("该手机号已注册");
             q.st.checkSms(phone, q.s("vcode"));
-            if (u == null) {
-                u = new User();
-                u.id = q.st.nextId("u");
-                u.phone = phone;
-                u.createTime = System.currentTimeMillis();
-                q.st.users.add(u);
-            }
+            if (u == null) u = q.st.newUser(phone);
             u.nickname = nickname;
             q.st.setPassword(u, pw);
             return login(q, u);

@@ -81,7 +81,7 @@ final class CompanyApi {
         s.route("api/adminInfo.do", q -> {
             List<Object> rows = new ArrayList<>();
             for (User a : admins(q)) rows.add(AccountApi.info(q.st, a));
-            return Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20));
+            return q.page(rows);
         });
         s.route("api/allMember.do", q -> {
             List<User> all = q.st.members(q.company().id);
@@ -141,7 +141,7 @@ final class CompanyApi {
         s.route("api/allDepartmentInfo.do", q -> {
             List<Object> rows = new ArrayList<>();
             for (Dept c : q.st.children(dept(q).id)) rows.add(deptRow(q.st, c));
-            return Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20));
+            return q.page(rows);
         });
         s.route("api/underStaff.do", q -> {
             Dept d = dept(q);
@@ -149,7 +149,7 @@ final class CompanyApi {
             for (User u : q.st.deptUsers(d.id))
                 rows.add(m("userId", u.id, "nickname", u.nickname, "imageUrl", u.imageUrl, "roleName", u.roleName,
                         "type", u.id.equals(d.leaderId) ? 2 : 1, "pinyin", Store.initial(u.nickname)));
-            return Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20));
+            return q.page(rows);
         });
         s.route("api/myCardInfo.do", q -> {
             Company c = q.company();
@@ -199,7 +199,7 @@ final class CompanyApi {
         hit.sort(Comparator.comparing((User u) -> Store.initial(u.nickname)).thenComparing(u -> u.nickname));
         List<Object> rows = new ArrayList<>();
         for (User u : hit) rows.add(member(q.st, u));
-        Map<String, Object> r = Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20));
+        Map<String, Object> r = q.page(rows);
         r.put("starList", new ArrayList<>());
         return r;
     }
@@ -217,12 +217,8 @@ final class CompanyApi {
         if (u != null && u.companyId.equals(c.id)) return "该成员已在公司中";
         if (u != null && !u.companyId.isEmpty()) return "该用户已加入其他公司";
         if (u == null) {
-            u = new User();
-            u.id = q.st.nextId("u");
-            u.phone = phone;
+            u = q.st.newUser(phone);
             u.nickname = nickname.isEmpty() ? phone : nickname;
-            u.createTime = System.currentTimeMillis();
-            q.st.users.add(u);
         }
         u.companyId = c.id;
         u.departId = q.st.root(c.id).id;

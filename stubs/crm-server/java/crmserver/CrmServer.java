@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +46,8 @@ public class CrmServer {
             if (s(k).trim().isEmpty()) throw new Fail(desc);
             return s(k).trim();
         }
+        /** One page of rows, as the pageNO and pageSize parameters ask. */
+        Map<String, Object> page(List<?> rows) { return Store.page(rows, i("pageNO", 1), i("pageSize", 20)); }
         int i(String k, int def) {
             String v = s(k).trim();
             if (v.isEmpty()) return def;
@@ -59,7 +62,6 @@ public class CrmServer {
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static volatile CrmServer current;
 
     public final Store store;
     public final MailSink mail;
@@ -79,27 +81,22 @@ public class CrmServer {
         CustomerApi.register(this);
         OrderApi.register(this);
         StatsApi.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
         mail = MailSink.start();
     }
 
-    /** Starts a server with freshly seeded data (port 0 = a free port); it becomes the one {@link #store()} reads. */
-    public static CrmServer start(int port) throws IOException {
-        CrmServer s = new CrmServer(port);
-        current = s;
-        return s;
-    }
+    /** Starts a server with freshly seeded data (port 0 = a free port). */
+    public static CrmServer start(int port) throws IOException { return new CrmServer(port); }
 
-    public static CrmServer current() { return current; }
-    /** What the last started backend holds now. */
-    public static Store store() { return current.store; }
     public int port() { return http.getAddress().getPort(); }
-    public String apiUrl() { return "http://127.0.0.1:" + port() + "/crm-api/"; }
-    public String h5Url() { return "http://127.0.0.1:" + port() + "/crm-h5/"; }
-    public String recogUrl() { return "http://127.0.0.1:" + port() + "/recog/"; }
+    /** The loopback address with a port, as host:port. */
+    static String host(int port) { return InetAddress.getLoopbackAddress().getHostAddress() + ":" + port; }
+    public String apiUrl() { return "http://" + host(port()) + "/crm-api/"; }
+    public String h5Url() { return "http://" + host(port()) + "/crm-h5/"; }
+    public String recogUrl() { return "http://" + host(port()) + "/recog/"; }
 
     public void stop() {
         http.stop(0);
@@ -115,7 +112,7 @@ public class CrmServer {
         System.out.println("API   " + s.apiUrl());
         System.out.println("H5    " + s.h5Url());
         System.out.println("RECOG " + s.recogUrl());
-        System.out.println("SMTP  127.0.0.1:" + s.mail.port());
+        System.out.println("SMTP  " + host(s.mail.port()));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -149,10 +146,8 @@ public class CrmServer {
             try {
                 if (api == null) throw new Fail(404, "接口不存在：" + path);
                 q.st = store;
-                if (!open.contains(path)) {
-                    q.user = store.user(q.s("userId"));
-                    if (q.user == null || !q.s("userId").equals(store.tokens.get(q.s("token")))) throw new Fail(-2, "登录已失效，请重新登录");
-                }
+                q.user = store.auth(q.s("userId"), q.s("token"));
+                if (q.user == null && !open.contains(path)) throw new Fail(-2, "登录已失效，请重新登录");
                 Object r = api.call(q);
                 if (r != null) data = r;
             } catch (Fail f) {
@@ -219,7 +214,7 @@ public class CrmServer {
     private Req parse(HttpExchange ex) throws IOException {
         Req q = new Req();
         String host = ex.getRequestHeaders().getFirst("Host");
-        q.base = "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/";
+        q.base = "http://" + (host != null ? host : host(port())) + "/";
         form(q.p, ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = Store.nz(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -94,7 +94,7 @@ final class CustomerApi {
             Lender l = lender(q);
             if (!l.status.equals("作废中")) throw new Fail("该客户没有待审批的作废申请");
             User owner = l.ownerId.isEmpty() ? q.user : q.st.user(l.ownerId);
-            if (q.st.approver(owner) != q.user && !q.st.isHead(q.user)) throw new Fail("无审批权限");
+            if (!q.st.mayApprove(q.user, owner)) throw new Fail("无审批权限");
             boolean agree = q.i("status", 0) == 1;
             l.status = agree ? "已作废" : l.statusBefore;
             l.updateTime = System.currentTimeMillis();
@@ -108,7 +108,7 @@ final class CustomerApi {
             ls.sort(Comparator.comparing((Lender l) -> Store.initial(name(l))).thenComparing(CustomerApi::name));
             List<Object> rows = new ArrayList<>();
             for (Lender l : ls) rows.add(m("lenderId", l.id, "name", name(l), "phone", l.phone, "pinyin", Store.initial(name(l))));
-            return Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20));
+            return q.page(rows);
         });
 
         s.route("api/pool/list.do", q -> {
@@ -146,10 +146,7 @@ final class CustomerApi {
         });
 
         s.route("api/addr/list.do", q -> {
-            Lender l = lender(q);
-            List<Object> rows = new ArrayList<>();
-            for (Address a : addresses(q.st, l.id)) rows.add(address(a));
-            return m("addressList", rows);
+            return m("addressList", addressRows(q.st, lender(q).id));
         });
         s.route("api/addr/save.do", q -> {
             Address a = new Address();
@@ -188,9 +185,7 @@ final class CustomerApi {
             return "签到成功";
         });
         s.route("api/signinList.do", q -> {
-            q.company();
-            User u = q.s("sdUserId").isEmpty() ? q.user : q.st.user(q.s("sdUserId"));
-            if (u == null || !q.st.team(q.user).contains(u.id)) throw new Fail("无权查看该成员的签到记录");
+            User u = StatsApi.person(q, "签到记录");
             String month = month(q);
             List<Signin> ss = new ArrayList<>();
             for (Signin si : q.st.signins) if (si.userId.equals(u.id) && Store.ym(si.createTime).equals(month)) ss.add(si);
@@ -198,9 +193,8 @@ final class CustomerApi {
             List<Object> rows = new ArrayList<>();
             for (Signin si : ss)
                 rows.add(m("address", si.address, "remarks", si.remarks, "lenderName", si.lenderName, "location", si.location,
-                        "imageUrl", si.imageUrl, "createTime", Store.fmt(si.createTime, "yyyy-MM-dd HH:mm"), "sdUserId", u.id,
-                        "nickname", u.nickname, "roleName", u.roleName, "departName", q.st.deptName(u), "signinCount", 0, "wSigninCount", 0));
-            Map<String, Object> r = Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20));
+                        "imageUrl", si.imageUrl, "createTime", Store.fmt(si.createTime, "yyyy-MM-dd HH:mm")));
+            Map<String, Object> r = q.page(rows);
             r.putAll(m("imageUrl", u.imageUrl, "nickname", u.nickname, "departName", q.st.deptName(u), "roleName", u.roleName));
             return r;
         });
@@ -223,11 +217,11 @@ final class CustomerApi {
                 int all = 0, visits = 0;
                 for (Signin si : q.st.signins)
                     if (si.userId.equals(id) && si.createTime >= from) { all++; if (!si.lenderId.isEmpty()) visits++; }
-                rows.add(m("sdUserId", u.id, "nickname", u.nickname, "roleName", u.roleName, "departName", q.st.deptName(u), "imageUrl", u.imageUrl,
-                        "address", "", "remarks", "", "lenderName", "", "location", "", "createTime", "", "signinCount", all, "wSigninCount", visits));
+                rows.add(m("sdUserId", u.id, "nickname", u.nickname, "roleName", u.roleName, "departName", q.st.deptName(u),
+                        "signinCount", all, "wSigninCount", visits));
             }
             rows.sort(Comparator.comparing((Map<String, Object> r) -> -(Integer) r.get("signinCount")));
-            return Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20));
+            return q.page(rows);
         });
     }
 
@@ -280,7 +274,7 @@ final class CustomerApi {
     /** LenderBean: the customer with addresses, orders and memos; in a pool view the status is 待分配/已分配. */
     static Map<String, Object> bean(Req q, Lender l, boolean poolView) {
         int expect = 0, history = 0;
-        List<Object> orders = new ArrayList<>(), addrs = new ArrayList<>();
+        List<Object> orders = new ArrayList<>();
         List<Order> os = new ArrayList<>();
         for (Order o : q.st.orders) if (o.lenderId.equals(l.id)) os.add(o);
         os.sort(Comparator.comparingLong((Order o) -> o.createTime).reversed());
@@ -289,7 +283,6 @@ final class CustomerApi {
             if (o.status.equals("已生效")) history += o.fangkuanAmount;
             orders.add(OrderApi.summary(q, o));
         }
-        for (Address a : addresses(q.st, l.id)) addrs.add(address(a));
         Pool p = q.st.pool(l.poolId);
         return m("lendeId", l.id, "lenderId", l.id, "lenderName", l.name, "lenderPhone", l.phone,
                 "statusDesc", poolView ? (l.ownerId.isEmpty() ? "待分配" : "已分配") : l.status, "ownerId", l.ownerId,
@@ -298,7 +291,7 @@ final class CustomerApi {
                 "idno", l.idno, "type", l.type, "typeDesc", l.type == 2 ? "法人" : "自然人", "level", l.level, "source", l.source,
                 "company", l.company, "department", l.department, "email", l.email, "companyAddress", l.companyAddress,
                 "companyWeb", l.companyWeb, "companyPhone", l.companyPhone, "departName", q.st.deptName(q.st.user(l.ownerId)),
-                "addresses", addrs, "orders", orders, "memos", memos(q.st, l.id));
+                "addresses", addressRows(q.st, l.id), "orders", orders, "memos", memos(q.st, l.id));
     }
 
     /** Fills a customer from the save/update parameters, checking what the pool's type requires. */
@@ -345,9 +338,13 @@ final class CustomerApi {
         return r;
     }
     static String entire(Address a) { return a.province + a.city + a.district + a.addr; }
-    static Map<String, Object> address(Address a) {
-        return m("id", a.id, "entireAddress", entire(a), "province", a.province, "city", a.city, "district", a.district, "addr", a.addr,
-                "location", a.location, "postCode", a.postCode, "remark", a.remark);
+    /** The customer's addresses as AddressListBean rows. */
+    static List<Object> addressRows(Store st, String lenderId) {
+        List<Object> r = new ArrayList<>();
+        for (Address a : addresses(st, lenderId))
+            r.add(m("id", a.id, "entireAddress", entire(a), "province", a.province, "city", a.city, "district", a.district, "addr", a.addr,
+                    "location", a.location, "postCode", a.postCode, "remark", a.remark));
+        return r;
     }
 
     /** The customer's memos, newest first, as SalesRecord.MemosBean. */

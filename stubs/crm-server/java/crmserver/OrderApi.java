@@ -193,7 +193,7 @@ final class OrderApi {
                 if (mo.toUserId.equals(q.user.id))
                     rows.add(0, m("id", mo.id, "title", mo.title, "publishDate", Store.fmt(mo.createTime, "yyyy-MM-dd HH:mm"), "desc", mo.desc,
                             "status", mo.read ? "已读" : "未读"));
-            return Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20));
+            return q.page(rows);
         });
         s.route("api/queryOneMsg.do", q -> {
             Message mo = Store.find(q.st.messages, x -> x.id.equals(q.s("id")) && x.toUserId.equals(q.user.id));
@@ -234,7 +234,7 @@ final class OrderApi {
     }
 
     static boolean canApprove(Req q, Order o) {
-        return q.st.approver(q.st.user(o.ownerId)) == q.user || q.st.isHead(q.user);
+        return q.st.mayApprove(q.user, q.st.user(o.ownerId));
     }
     static void approver(Req q, Order o) { if (!canApprove(q, o)) throw new Fail("无审批权限"); }
 
@@ -310,7 +310,7 @@ final class OrderApi {
         Flow cur = q.st.current(o);
         String filter = o.status.equals("已终止") ? "成交失败" : o.status;
         return m("orderId", o.id, "serialId", o.serialId, "lenderName", CustomerApi.name(l), "productName", p.name,
-                "ownerName", q.st.nick(o.ownerId), "filterDesc", filter, "desc", desc(q.st, o), "comment", "", "lenderLevel", l.level,
+                "ownerName", q.st.nick(o.ownerId), "filterDesc", filter, "desc", desc(q.st, o), "lenderLevel", l.level,
                 "isOwner", o.ownerId.equals(q.user.id) ? 1 : 0, "isDirectFollower", q.st.direct(q.user).contains(o.ownerId) ? 1 : 0,
                 "currentFlowNo", String.valueOf(cur.no), "totalFlowNo", String.valueOf(q.st.flows(o.id).size()), "flowName", cur.name,
                 "monthRate", o.monthRate + "%", "moneyAndPeriod", moneyAndPeriod(q.st, o), "productTypeDesc", p.typeDesc,
@@ -325,8 +325,6 @@ final class OrderApi {
         Lender l = q.st.lender(o.lenderId);
         List<Flow> fs = q.st.flows(o.id);
         Flow last = fs.get(fs.size() - 1);
-        List<Object> addrs = new ArrayList<>();
-        for (Address a : CustomerApi.addresses(q.st, l.id)) addrs.add(CustomerApi.address(a));
         User owner = q.st.user(o.ownerId);
         return m("orderId", o.id, "lenderId", l.id, "productId", p.id, "productName", p.name, "lenderName", CustomerApi.name(l),
                 "lenderPhone", l.phone, "serialId", o.serialId, "moneyAndPeriod", moneyAndPeriod(q.st, o), "moneyDesc", p.moneyDesc,
@@ -339,7 +337,7 @@ final class OrderApi {
                 "productMoneyAndPeriod", range(p.moneyStart, p.moneyEnd, p.moneyDesc) + "/" + range(p.periodStart, p.periodEnd, p.periodDesc),
                 "productMonthRate", p.monthRate + "%",
                 "fangkuanMoneyAndPeriod", o.fangkuanAmount + p.moneyDesc + "/" + o.paidPeriod + p.periodDesc,
-                "validTime", Store.fmt(o.validTime, "yyyy-MM-dd HH:mm"), "addresses", addrs, "memos", CustomerApi.memos(q.st, l.id));
+                "validTime", Store.fmt(o.validTime, "yyyy-MM-dd HH:mm"), "addresses", CustomerApi.addressRows(q.st, l.id), "memos", CustomerApi.memos(q.st, l.id));
     }
 
     static String range(int from, int to, String unit) { return to > 0 ? from + "-" + to + unit : from + unit + "以上"; }

@@ -52,6 +52,8 @@ final class StatsApi {
         return r;
     }
 
+    /** Month i (1..12) of ym's year, as yyyy-MM. */
+    static String inYear(String ym, int i) { return String.format("%s-%02d", ym.substring(0, 4), i); }
     static String key(String ym, String id) { return ym.substring(0, 4) + "-" + Integer.parseInt(ym.substring(5)) + "|" + id; }
     static long plan(Store st, String ym, String id) { return st.plans.getOrDefault(key(ym, id), 0L); }
     static int rate(long x, long plan) { return plan <= 0 ? 0 : (int) Math.round(100.0 * x / plan); }
@@ -60,15 +62,14 @@ final class StatsApi {
     static List<Object> year(Store st, Collection<String> who, String ym, String targetId) {
         List<Object> r = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
-            String mo = String.format("%s-%02d", ym.substring(0, 4), i);
-            r.add(m("month", i, "planAmount", String.valueOf(plan(st, mo, targetId)), "completeAmount", String.valueOf(sum(st, who, mo).complete)));
+            r.add(m("month", i, "planAmount", String.valueOf(plan(st, inYear(ym, i), targetId)), "completeAmount", String.valueOf(sum(st, who, inYear(ym, i)).complete)));
         }
         return r;
     }
 
     static long yearPlan(Store st, String ym, String id) {
         long t = 0;
-        for (int i = 1; i <= 12; i++) t += plan(st, String.format("%s-%02d", ym.substring(0, 4), i), id);
+        for (int i = 1; i <= 12; i++) t += plan(st, inYear(ym, i), id);
         return t;
     }
 
@@ -98,21 +99,17 @@ final class StatsApi {
 
     /** The users a request is about: a department's (departId), a person (sdUserId), or the caller's team / the caller. */
     static Set<String> scope(Req q, boolean team) {
-        if (!q.s("departId").isEmpty()) {
-            Dept d = CompanyApi.dept(q);
-            Set<String> r = new LinkedHashSet<>();
-            for (User u : q.st.deptUsers(d.id)) r.add(u.id);
-            return r;
-        }
+        if (!q.s("departId").isEmpty()) return q.st.deptUserIds(CompanyApi.dept(q).id);
         if (team) return q.st.team(q.user);
-        return Collections.singleton(person(q).id);
+        return Collections.singleton(person(q, "业绩").id);
     }
 
-    static User person(Req q) {
+    /** The caller, or the member of the caller's team named by sdUserId, whose data (what) is asked for. */
+    static User person(Req q, String what) {
         q.company();
         if (q.s("sdUserId").isEmpty()) return q.user;
         User u = q.st.user(q.s("sdUserId"));
-        if (u == null || !q.st.team(q.user).contains(u.id)) throw new Fail("无权查看该成员的业绩");
+        if (u == null || !q.st.team(q.user).contains(u.id)) throw new Fail("无权查看该成员的" + what);
         return u;
     }
 
@@ -133,7 +130,6 @@ final class StatsApi {
                     "personAchievement", achievement(mine, plan(q.st, ym, u.id)),
                     "teamAchievement", achievement(team, leader ? plan(q.st, ym, q.st.topDept(u).id) : 0),
                     "sdAchievementList", new ArrayList<>(top.subList(0, Math.min(3, top.size()))),
-                    "managerCommission", "0", "salesCommission", "0",
                     "updateStatus", update ? q.st.apkUpdateStatus : 0, "updateDesc", update ? q.st.apkDesc : "",
                     "url", update ? q.base + "download/crm-" + q.st.apkVersion + ".apk" : "", "versionId", update ? String.valueOf(q.st.apkVersion) : "");
         });
@@ -196,25 +192,23 @@ final class StatsApi {
             return m("loan", loan, "order", order);
         });
         s.route("api/personAchievement.do", q -> {
-            User u = person(q);
+            User u = person(q, "业绩");
             String ym = CustomerApi.month(q);
             Sum x = sum(q.st, Collections.singleton(u.id), ym);
-            Map<String, Object> r = m("nickname", u.nickname, "imageUrl", u.imageUrl, "roleName", u.roleName, "departName", q.st.deptName(u),
-                    "planAmount", String.valueOf(plan(q.st, ym, u.id)), "completeAmount", String.valueOf(x.complete),
-                    "submitCount", String.valueOf(x.submit), "loanCount", String.valueOf(x.loan), "aUnit", "万",
-                    "dataList", year(q.st, Collections.singleton(u.id), ym, u.id));
+            Map<String, Object> r = row(q.st, x, ym, u.id);
+            r.putAll(m("nickname", u.nickname, "imageUrl", u.imageUrl, "roleName", u.roleName, "departName", q.st.deptName(u), "aUnit", "万",
+                    "dataList", year(q.st, Collections.singleton(u.id), ym, u.id)));
             r.putAll(briefing(x, true));
             return r;
         });
         s.route("api/departBriefing.do", q -> {
             Dept d = CompanyApi.dept(q);
             String ym = CustomerApi.month(q);
-            Set<String> who = new HashSet<>();
-            for (User u : q.st.deptUsers(d.id)) who.add(u.id);
+            Set<String> who = q.st.deptUserIds(d.id);
             Sum x = sum(q.st, who, ym);
-            return m("aUnit", "万", "planAmount", String.valueOf(plan(q.st, ym, d.id)), "completeAmount", String.valueOf(x.complete),
-                    "submitCount", String.valueOf(x.submit), "loanCount", String.valueOf(x.loan), "teamBriefing", briefing(x, true),
-                    "dataList", year(q.st, who, ym, d.id));
+            Map<String, Object> r = row(q.st, x, ym, d.id);
+            r.putAll(m("aUnit", "万", "teamBriefing", briefing(x, true), "dataList", year(q.st, who, ym, d.id)));
+            return r;
         });
         s.route("api/teamAchievement.do", q -> {
             q.company();
@@ -225,48 +219,31 @@ final class StatsApi {
             Set<String> who = leader ? q.st.team(q.user) : Collections.singleton(q.user.id);
             Sum x = sum(q.st, who, ym);
             int yearDone = 0;
-            for (int i = 1; i <= 12; i++) yearDone += sum(q.st, who, String.format("%s-%02d", ym.substring(0, 4), i)).complete;
-            List<Object> departs = new ArrayList<>(), members = new ArrayList<>();
-            if (leader) {
-                for (Dept c : q.st.children(d.id)) {
-                    Set<String> ids = new HashSet<>();
-                    for (User u : q.st.deptUsers(c.id)) ids.add(u.id);
-                    Map<String, Object> r = row(q.st, ids, ym, c.id);
-                    r.putAll(m("departId", c.id, "departName", c.name));
-                    departs.add(r);
-                }
+            for (int i = 1; i <= 12; i++) yearDone += sum(q.st, who, inYear(ym, i)).complete;
+            List<Object> members = new ArrayList<>();
+            if (leader)
                 for (User u : q.st.users)
                     if (u.departId.equals(d.id) && u != q.user) {
-                        Map<String, Object> r = row(q.st, Collections.singleton(u.id), ym, u.id);
+                        Map<String, Object> r = row(q.st, sum(q.st, Collections.singleton(u.id), ym), ym, u.id);
                         r.putAll(m("userId", u.id, "nickname", u.nickname));
                         members.add(r);
                     }
-            }
-            return m("yearPlanAmount", String.valueOf(yearPlan(q.st, ym, target)), "completeRate", String.valueOf(yearDone),
-                    "planAmount", String.valueOf(plan(q.st, ym, target)), "completeAmount", String.valueOf(x.complete),
-                    "submitCount", String.valueOf(x.submit), "loanCount", String.valueOf(x.loan), "aUnit", "万",
-                    "dataList", year(q.st, who, ym, target), "departList", departs, "userList", members);
+            Map<String, Object> r = row(q.st, x, ym, target);
+            r.putAll(m("yearPlanAmount", String.valueOf(yearPlan(q.st, ym, target)), "completeRate", String.valueOf(yearDone), "aUnit", "万",
+                    "dataList", year(q.st, who, ym, target), "departList", leader ? departRows(q.st, d.id, ym) : new ArrayList<>(), "userList", members));
+            return r;
         });
         s.route("api/sdAchievementOrder.do", q -> {
             q.company();
-            return Store.page(ranking(q, CustomerApi.month(q)), q.i("pageNO", 1), q.i("pageSize", 20));
+            return q.page(ranking(q, CustomerApi.month(q)));
         });
         s.route("api/teamStaff.do", q -> {
             q.company();
-            return CrmServer.GSON.toJson(Store.page(ranking(q, CustomerApi.month(q)), q.i("pageNO", 1), q.i("pageSize", 20)));
+            return CrmServer.GSON.toJson(q.page(ranking(q, CustomerApi.month(q))));
         });
         s.route("api/teamDepartment.do", q -> {
             q.company();
-            String ym = CustomerApi.month(q);
-            List<Object> rows = new ArrayList<>();
-            for (Dept c : q.st.children(q.st.topDept(q.user).id)) {
-                Set<String> ids = new HashSet<>();
-                for (User u : q.st.deptUsers(c.id)) ids.add(u.id);
-                Map<String, Object> r = row(q.st, ids, ym, c.id);
-                r.putAll(m("departId", c.id, "departName", c.name));
-                rows.add(r);
-            }
-            return CrmServer.GSON.toJson(Store.page(rows, q.i("pageNO", 1), q.i("pageSize", 20)));
+            return CrmServer.GSON.toJson(q.page(departRows(q.st, q.st.topDept(q.user).id, CustomerApi.month(q))));
         });
         s.route("api/plan/get", q -> {
             q.company();
@@ -274,7 +251,7 @@ final class StatsApi {
             Dept d = q.st.topDept(q.user);
             boolean leader = q.st.isLeader(q.user);
             List<Integer> show = new ArrayList<>();
-            for (int i = 1; i <= 12; i++) if (plan(q.st, String.format("%s-%02d", ym.substring(0, 4), i), d.id) > 0) show.add(i);
+            for (int i = 1; i <= 12; i++) if (plan(q.st, inYear(ym, i), d.id) > 0) show.add(i);
             List<Object> dps = new ArrayList<>(), us = new ArrayList<>();
             if (leader) {
                 for (Dept c : q.st.children(d.id)) dps.add(m("id", c.id, "name", c.name, "goal", plan(q.st, ym, c.id), "set", true, "updated", false));
@@ -308,10 +285,21 @@ final class StatsApi {
         });
     }
 
-    static Map<String, Object> row(Store st, Collection<String> who, String ym, String target) {
-        Sum x = sum(st, who, ym);
+    /** The target's plan for the month and what was done (x). */
+    static Map<String, Object> row(Store st, Sum x, String ym, String target) {
         return m("planAmount", String.valueOf(plan(st, ym, target)), "completeAmount", String.valueOf(x.complete),
                 "submitCount", String.valueOf(x.submit), "loanCount", String.valueOf(x.loan));
+    }
+
+    /** A row per child department of parentId, with its departId and departName. */
+    static List<Object> departRows(Store st, String parentId, String ym) {
+        List<Object> rows = new ArrayList<>();
+        for (Dept c : st.children(parentId)) {
+            Map<String, Object> r = row(st, sum(st, st.deptUserIds(c.id), ym), ym, c.id);
+            r.putAll(m("departId", c.id, "departName", c.name));
+            rows.add(r);
+        }
+        return rows;
     }
 
     static Map<String, Object> funnel(Store st, Collection<String> who, String ym) {
@@ -355,8 +343,8 @@ final class StatsApi {
     static String report(Store st, String path, Req q) {
         if (!path.endsWith("reportlist.ftl")) return "";
         synchronized (st) {
-            User u = st.user(q.s("userId"));
-            if (u == null || !q.s("userId").equals(st.tokens.get(q.s("token")))) return "<p>登录已失效，请重新登录</p>";
+            User u = st.auth(q.s("userId"), q.s("token"));
+            if (u == null) return "<p>登录已失效，请重新登录</p>";
             String ym = CustomerApi.month(q);
             boolean team = path.endsWith("teamreportlist.ftl");
             Collection<String> who = team ? st.team(u) : Collections.singleton(u.id);

@@ -143,6 +143,8 @@ public class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+    /** The user the token was issued to, when it is userId; else null. */
+    User auth(String userId, String token) { return userId.equals(tokens.get(token)) ? user(userId) : null; }
     public String issueToken(User u) {
         byte[] b = new byte[16];
         RND.nextBytes(b);
@@ -161,6 +163,16 @@ public class Store {
     }
     /** The code last sent to this phone and not yet used, or null. */
     public String lastSms(String phone) { return smsCodes.get(phone); }
+
+    /** A new account without password, for the phone. */
+    User newUser(String phone) {
+        User u = new User();
+        u.id = nextId("u");
+        u.phone = phone;
+        u.createTime = System.currentTimeMillis();
+        users.add(u);
+        return u;
+    }
 
     // ---- company structure ----
     List<User> members(String companyId) {
@@ -185,6 +197,11 @@ public class Store {
         Set<String> ids = subtree(deptId);
         List<User> r = new ArrayList<>();
         for (User u : users) if (ids.contains(u.departId)) r.add(u);
+        return r;
+    }
+    Set<String> deptUserIds(String deptId) {
+        Set<String> r = new LinkedHashSet<>();
+        for (User u : deptUsers(deptId)) r.add(u.id);
         return r;
     }
     boolean isHead(User u) {
@@ -233,6 +250,8 @@ public class Store {
         if (c != null && !u.id.equals(c.headId) && user(c.headId) != null) return user(c.headId);
         return u;
     }
+    /** Whether u may approve the requests of owner: as owner's approver or as the company head. */
+    boolean mayApprove(User u, User owner) { return approver(owner) == u || isHead(u); }
     /** The leader above the user (shown as 我的上级), or null. */
     User myLeader(User u) {
         User a = approver(u);

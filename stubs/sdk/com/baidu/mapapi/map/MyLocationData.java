@@ -4,19 +4,16 @@ package com.baidu.mapapi.map;
 public class MyLocationData {
     public double latitude;
     public double longitude;
-    public float accuracy;
-    public float direction;
 
     public static class Builder {
         private final MyLocationData data = new MyLocationData();
 
+        /** The dot is drawn without its accuracy circle and heading. */
         public Builder accuracy(float accuracy) {
-            data.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            data.direction = direction;
             return this;
         }
 
