@@ -35,24 +35,21 @@ public class ImageFetcher {
         }
         Map<String, ImageBucket> buckets = new LinkedHashMap<>();
         Cursor c = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                new String[]{MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME},
                 null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         if (c != null) {
             while (c.moveToNext()) {
-                ImageBucket bucket = buckets.get(c.getString(2));
+                ImageBucket bucket = buckets.get(c.getString(1));
                 if (bucket == null) {
                     bucket = new ImageBucket();
-                    bucket.bucketName = c.getString(3);
+                    bucket.bucketName = c.getString(2);
                     bucket.imageList = new ArrayList<>();
-                    buckets.put(c.getString(2), bucket);
+                    buckets.put(c.getString(1), bucket);
                 }
                 ImageItem item = new ImageItem();
-                item.imageId = c.getString(0);
-                item.sourcePath = c.getString(1);
-                item.thumbnailPath = item.sourcePath;
+                item.sourcePath = c.getString(0);
                 bucket.imageList.add(item);
-                bucket.count++;
             }
             c.close();
         }

@@ -45,8 +45,7 @@ public class ImageGridAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_image_grid, parent, false);
         }
         ImageItem item = list.get(position);
-        String path = item.thumbnailPath != null ? item.thumbnailPath : item.sourcePath;
-        ImageLoader.getInstance().displayImage("file://" + path, (ImageView) convertView.findViewById(R.id.grid_image));
+        ImageLoader.getInstance().displayImage("file://" + item.sourcePath, (ImageView) convertView.findViewById(R.id.grid_image));
         ((ImageView) convertView.findViewById(R.id.grid_check))
                 .setImageResource(item.isSelected ? R.drawable.pick_true : R.drawable.pick_false);
         return convertView;

@@ -41,16 +41,10 @@ public class SelecteDepActivity extends BaseActivity {
                 if (deps != null) {
                     mDeps.addAll(deps);
                 }
-                boolean hasAll = false;
-                for (DepEntity dep : mDeps) {
-                    hasAll |= TextUtils.isEmpty(dep.getId());
-                }
-                if (!hasAll) {
-                    DepEntity all = new DepEntity();
-                    all.setId("");
-                    all.setText("");
-                    mDeps.add(0, all);
-                }
+                DepEntity all = new DepEntity();
+                all.setId("");
+                all.setText("");
+                mDeps.add(0, all);
                 mAdapter.notifyDataSetChanged();
             } else {
                 showToast((String) msg.obj);

@@ -58,7 +58,6 @@ public class PickerView extends View {
         int reach = Math.min(3, n / 2);
         for (int i = -reach; i <= reach; i++) {
             float y = getHeight() / 2f + i * row + mOffset;
-            // Rows shrink and fade with their distance from the centre.
             float near = Math.max(0, 1 - Math.abs(y - getHeight() / 2f) / (getHeight() / 2f));
             mPaint.setTextSize(row * (0.3f + 0.2f * near));
             mPaint.setColor(near > 0.85f ? Color.parseColor("#333333") : Color.parseColor("#999999"));

@@ -136,7 +136,6 @@ public class ScrollerLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (!mDragging && !startDrag(ev.getY())) return true;
                 boolean down = mState == 1 || mState == 6;
-                // Half the finger distance, never past the start in the other direction.
                 float pull = (ev.getY() - mDownY) / 2;
                 pull = down ? Math.max(0, pull) : Math.min(0, pull);
                 setPull(pull);

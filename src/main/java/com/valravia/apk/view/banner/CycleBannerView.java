@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * A cyclic image banner on a ViewPager: update() builds the pages from the images, the first
- * image shown first, and swiping past the last comes back to the first. Auto play (on unless
- * turned off) moves to the next page every 3 seconds.
+ * image shown first, and swiping past the last comes back to the first. The pages do not move by
+ * themselves: the only caller turns auto play off.
  */
 public class CycleBannerView extends FrameLayout {
 
@@ -26,14 +26,6 @@ public class CycleBannerView extends FrameLayout {
     private final List<Object> mImages = new ArrayList<Object>();
     private ImageLoaderInterface mLoader;
     private OnBannerClickListener mClickListener;
-    private boolean mAutoPlay = true;
-    private final Runnable mNext = new Runnable() {
-        @Override
-        public void run() {
-            mPager.setCurrentItem(mPager.getCurrentItem() + 1);
-            postDelayed(this, 3000);
-        }
-    };
 
     public CycleBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,10 +34,8 @@ public class CycleBannerView extends FrameLayout {
     }
 
     public CycleBannerView setImages(List<?> images) {
-        if (images != mImages) {
-            mImages.clear();
-            mImages.addAll(images);
-        }
+        mImages.clear();
+        mImages.addAll(images);
         return this;
     }
 
@@ -66,13 +56,11 @@ public class CycleBannerView extends FrameLayout {
     }
 
     public CycleBannerView isAutoPlay(boolean autoPlay) {
-        mAutoPlay = autoPlay;
         return this;
     }
 
     public void update(List<String> images) {
         setImages(images);
-        removeCallbacks(mNext);
         final int n = mImages.size();
         mPager.setAdapter(new PagerAdapter() {
             @Override
@@ -108,12 +96,5 @@ public class CycleBannerView extends FrameLayout {
         });
         // Starts in the middle lap on image 0, so the user can swipe either way.
         mPager.setCurrentItem(n > 1 ? n * (LAPS / 2) : 0, false);
-        if (mAutoPlay && n > 1) postDelayed(mNext, 3000);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        removeCallbacks(mNext);
-        super.onDetachedFromWindow();
     }
 }
