@@ -51,11 +51,15 @@ public class CustomerStatDataAdapter extends BaseAdapter {
             sum += b.getValue();
         }
         CustomerDataEntity.ListBean item = list.get(position);
-        convertView.findViewById(R.id.stat_color).setBackgroundColor(Color.parseColor(item.getColor()));
-        ((TextView) convertView.findViewById(R.id.stat_name)).setText(item.getKey());
-        ((TextView) convertView.findViewById(R.id.stat_value)).setText(new DecimalFormat("0.##").format(item.getValue()) + "人");
-        ((TextView) convertView.findViewById(R.id.stat_percent)).setText(
-                new DecimalFormat("0.0").format(sum == 0 ? 0 : item.getValue() * 100 / sum) + "%");
+        bindRow(convertView, item.getColor(), item.getKey(), item.getValue(), "人", sum);
         return convertView;
+    }
+
+    /** Fills a row of item_stat_data: the slice's colour, name, value with its unit, and its share of the sum. */
+    static void bindRow(View row, String color, String name, float value, String unit, float sum) {
+        row.findViewById(R.id.stat_color).setBackgroundColor(Color.parseColor(color));
+        ((TextView) row.findViewById(R.id.stat_name)).setText(name);
+        ((TextView) row.findViewById(R.id.stat_value)).setText(new DecimalFormat("0.##").format(value) + unit);
+        ((TextView) row.findViewById(R.id.stat_percent)).setText(new DecimalFormat("0.0").format(sum == 0 ? 0 : value * 100 / sum) + "%");
     }
 }

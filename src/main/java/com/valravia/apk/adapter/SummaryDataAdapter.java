@@ -1,22 +1,19 @@
 package com.valravia.apk.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.valravia.apk.R;
 import com.valravia.apk.http.entity.ProductDataItem;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
  * The figures of a product pie chart, one row a product: its colour, name, amount and share.
- * type 0 is the loan-amount distribution (元), 1 the order-count distribution (单).
+ * type 0 is the loan-amount distribution (万元), 1 the order-count distribution (单).
  */
 public class SummaryDataAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
@@ -54,12 +51,8 @@ public class SummaryDataAdapter extends BaseAdapter {
             sum += p.getOrderAmount();
         }
         ProductDataItem item = list.get(position);
-        convertView.findViewById(R.id.stat_color).setBackgroundColor(Color.parseColor(item.getProductColor()));
-        ((TextView) convertView.findViewById(R.id.stat_name)).setText(item.getProductName());
-        ((TextView) convertView.findViewById(R.id.stat_value)).setText(
-                new DecimalFormat("0.##").format(item.getOrderAmount()) + (type == 0 ? "元" : "单"));
-        ((TextView) convertView.findViewById(R.id.stat_percent)).setText(
-                new DecimalFormat("0.0").format(sum == 0 ? 0 : item.getOrderAmount() * 100 / sum) + "%");
+        CustomerStatDataAdapter.bindRow(convertView, item.getProductColor(), item.getProductName(), item.getOrderAmount(),
+                type == 0 ? "万元" : "单", sum);
         return convertView;
     }
 }

@@ -260,11 +260,7 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void submitStageMaterialsAndAdvance() throws Exception {
         OrderDetailsActivity order = openOrder("13800000003", "信用贷");
-        click(order, R.id.process_progress);
-        ProcessProgressActivity progress = next(order, ProcessProgressActivity.class);
-        ListView stages = progress.findViewById(R.id.process_progress_ls);
-        waitFor(() -> stages.getAdapter().getCount() == 3);
-        row(stages, 1).findViewById(R.id.item).performClick();
+        ProcessProgressActivity progress = tapStage(order, 1);
         ProcessStageActivity stage = next(progress, ProcessStageActivity.class);
         waitFor(() -> text(stage, R.id.stage_title).equals("征信审核"));
         click(stage, R.id.bt_edt_stage_feedback);
@@ -290,16 +286,9 @@ public class OrderJobsTest extends AppTest {
     public void recordADisbursement() throws Exception {
         HomeActivity home = loginAs("13800000003");
         nextStage(flow("o1", 2).id);
-        click(home, R.id.ll_ordering);
-        MyOrdersActivity orders = next(home, MyOrdersActivity.class);
-        tapRow(orders, R.id.orders_info_listv, R.id.product_name_tv, "信用贷", R.id.item);
-        OrderDetailsActivity order = next(orders, OrderDetailsActivity.class);
+        OrderDetailsActivity order = openOrder(home, "信用贷");
         waitFor(() -> text(order, R.id.stage_num).equals("3"));
-        click(order, R.id.process_progress);
-        ProcessProgressActivity progress = next(order, ProcessProgressActivity.class);
-        ListView stages = progress.findViewById(R.id.process_progress_ls);
-        waitFor(() -> stages.getAdapter().getCount() == 3);
-        row(stages, 2).findViewById(R.id.item).performClick();
+        ProcessProgressActivity progress = tapStage(order, 2);
         ReleaseMoneyActivity release = next(progress, ReleaseMoneyActivity.class);
         waitFor(() -> text(release, R.id.order_num).equals("DD20240001"));
         click(release, R.id.bt_edt_stage_feedback);
@@ -330,16 +319,9 @@ public class OrderJobsTest extends AppTest {
         User u = User.getCurUser();
         KkdHttpClient.getService().updateFKProcess(u.userId, u.token, last, "", server.apiUrl() + "files/fk.jpg", "3000",
                 "2030-1-15", "12", "18").execute();
-        click(home, R.id.ll_ordering);
-        MyOrdersActivity orders = next(home, MyOrdersActivity.class);
-        tapRow(orders, R.id.orders_info_listv, R.id.product_name_tv, "信用贷", R.id.item);
-        OrderDetailsActivity order = next(orders, OrderDetailsActivity.class);
+        OrderDetailsActivity order = openOrder(home, "信用贷");
         waitFor(() -> text(order, R.id.stage_num).equals("3"));
-        click(order, R.id.process_progress);
-        ProcessProgressActivity progress = next(order, ProcessProgressActivity.class);
-        ListView stages = progress.findViewById(R.id.process_progress_ls);
-        waitFor(() -> stages.getAdapter().getCount() == 3);
-        row(stages, 2).findViewById(R.id.item).performClick();
+        ProcessProgressActivity progress = tapStage(order, 2);
         ReleaseMoneyActivity release = next(progress, ReleaseMoneyActivity.class);
         waitFor(() -> release.findViewById(R.id.bt_twogoto_next_stage).getVisibility() == View.VISIBLE);
         click(release, R.id.bt_twogoto_next_stage);
@@ -440,13 +422,26 @@ public class OrderJobsTest extends AppTest {
 
     /** Opens the user's order of this product from 首页 进行中订单, and waits for its detail. */
     private OrderDetailsActivity openOrder(String phone, String product) {
-        HomeActivity home = loginAs(phone);
+        return openOrder(loginAs(phone), product);
+    }
+
+    private static OrderDetailsActivity openOrder(HomeActivity home, String product) {
         click(home, R.id.ll_ordering);
         MyOrdersActivity orders = next(home, MyOrdersActivity.class);
         tapRow(orders, R.id.orders_info_listv, R.id.product_name_tv, product, R.id.item);
         OrderDetailsActivity order = next(orders, OrderDetailsActivity.class);
         waitFor(() -> !text(order, R.id.stage_num).isEmpty());
         return order;
+    }
+
+    /** Opens the order's 流程进度 and taps the stage at this position of its three. */
+    private static ProcessProgressActivity tapStage(OrderDetailsActivity order, int pos) {
+        click(order, R.id.process_progress);
+        ProcessProgressActivity progress = next(order, ProcessProgressActivity.class);
+        ListView stages = progress.findViewById(R.id.process_progress_ls);
+        waitFor(() -> stages.getAdapter().getCount() == 3);
+        row(stages, pos).findViewById(R.id.item).performClick();
+        return progress;
     }
 
     private static int rows(ListView list) {
