@@ -168,7 +168,8 @@ public class OrderJobsTest extends AppTest {
         click(edit, R.id.conserve_rl);
         waitToast("请输入月息");
         type(edit, R.id.month_rate, "1.5");
-        type(edit, R.id.loan_amount_day, "30");
+        typeKeys(edit, R.id.loan_amount_day, "3.0");
+        assertEquals("30", text(edit, R.id.loan_amount_day));
         advance(600);
         click(edit, R.id.conserve_rl);
         waitToast("编辑成功！");
@@ -300,6 +301,8 @@ public class OrderJobsTest extends AppTest {
         click(confirm, R.id.keep_rl);
         waitToast("请输入正确的还贷期限");
         type(confirm, R.id.loan_time_day, "12");
+        typeKeys(confirm, R.id.paid_adv, "35.5");
+        assertEquals("355", text(confirm, R.id.paid_adv));
         pickToday(confirm, R.id.date_select_ll);
         takePhoto(confirm);
         click(confirm, R.id.keep_rl);
