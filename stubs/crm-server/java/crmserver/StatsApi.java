@@ -52,6 +52,16 @@ final class StatsApi {
         return r;
     }
 
+    /** The users whose records a briefing tile counts and its list shows. A list's default shows isLeader 1 only others' rows
+     *  and isLeader 0 only the caller's, so a briefing about more than the caller leaves the caller out (jbList answers
+     *  isLeader 1) and one about the caller alone keeps the caller (isLeader 0). */
+    static Set<String> shown(Set<String> who, User u) {
+        if (who.equals(Collections.singleton(u.id))) return who;
+        Set<String> r = new LinkedHashSet<>(who);
+        r.remove(u.id);
+        return r;
+    }
+
     /** Month i (1..12) of ym's year, as yyyy-MM. */
     static String inYear(String ym, int i) { return String.format("%s-%02d", ym.substring(0, 4), i); }
     static String key(String ym, String id) { return ym.substring(0, 4) + "-" + Integer.parseInt(ym.substring(5)) + "|" + id; }
@@ -118,7 +128,8 @@ final class StatsApi {
             User u = q.user;
             boolean in = !u.companyId.isEmpty();
             String ym = CustomerApi.month(q);
-            Sum mine = sum(q.st, Collections.singleton(u.id), ym), team = sum(q.st, in ? q.st.team(u) : Collections.singleton(u.id), ym);
+            Set<String> crew = in ? q.st.team(u) : Collections.singleton(u.id);
+            Sum mine = sum(q.st, Collections.singleton(u.id), ym), team = sum(q.st, crew, ym);
             boolean leader = in && q.st.isLeader(u);
             int unread = q.st.unread(u);
             boolean update = q.st.apkVersion > q.i("versionId", 0);
@@ -126,7 +137,7 @@ final class StatsApi {
             return m("newMsgCount", unread, "noReadSHDesc", unread > 0 ? "您有" + unread + "条未读消息，点击查看" : "",
                     "isHaveCompany", in ? 1 : 0, "isLeader", leader ? 1 : 0,
                     "firstIndexTips", in ? "" : "您还没有加入公司，可以创建自己的公司，或请公司负责人把您添加为成员",
-                    "personBriefing", briefing(mine, false), "teamBriefing", briefing(team, false),
+                    "personBriefing", briefing(mine, false), "teamBriefing", briefing(sum(q.st, shown(crew, u), ym), false),
                     "personAchievement", achievement(mine, plan(q.st, ym, u.id)),
                     "teamAchievement", achievement(team, leader ? plan(q.st, ym, q.st.topDept(u).id) : 0),
                     "sdAchievementList", new ArrayList<>(top.subList(0, Math.min(3, top.size()))),
@@ -136,10 +147,12 @@ final class StatsApi {
         s.route("api/jbList.do", q -> {
             q.company();
             String ym = CustomerApi.month(q);
-            Set<String> who = scope(q, q.i("yjType", 2) == 1);
+            Set<String> who = shown(scope(q, q.i("yjType", 2) == 1), q.user);
             int type = q.i("type", 1);
-            if (type == 1 || type == 2) return OrderApi.dtoList(q, briefOrders(q.st, who, ym, type), false);
-            return CustomerApi.lendList(q, briefLenders(q.st, who, ym, type));
+            Map<String, Object> r = type == 1 || type == 2 ? OrderApi.dtoList(q, briefOrders(q.st, who, ym, type), false)
+                    : CustomerApi.lendList(q, briefLenders(q.st, who, ym, type));
+            r.put("isLeader", who.contains(q.user.id) ? 0 : 1);
+            return r;
         });
         s.route("api/salesFunnel.do", q -> {
             q.company();
@@ -207,7 +220,7 @@ final class StatsApi {
             Set<String> who = q.st.deptUserIds(d.id);
             Sum x = sum(q.st, who, ym);
             Map<String, Object> r = row(q.st, x, ym, d.id);
-            r.putAll(m("aUnit", "万", "teamBriefing", briefing(x, true), "dataList", year(q.st, who, ym, d.id)));
+            r.putAll(m("aUnit", "万", "teamBriefing", briefing(sum(q.st, shown(who, q.user), ym), true), "dataList", year(q.st, who, ym, d.id)));
             return r;
         });
         s.route("api/teamAchievement.do", q -> {

@@ -115,8 +115,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         //通过标题确定来意
         intent = getIntent();
         mTitleName = intent.getStringExtra("titleName");
-        // The title always reads "编辑地址", even when mTitleName selects add mode.
-        mTitleTv.setText("编辑地址");
+        mTitleTv.setText(mTitleName);
         //获取传过来的lenderid
         lenderId = intent.getStringExtra("lenderId");
 
@@ -358,11 +357,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             // Only the first callback is used. firstLocal becomes false even when bdLocation is
             // null, so a null first fix is never retried.
             if (firstLocal) {
-                if (bdLocation != null) {
+                if (bdLocation != null && mCurArea.isEmpty() && TextUtils.isEmpty(intent.getStringExtra("ssq"))) {
                     String addr = bdLocation.getAddrStr();
                     String country = bdLocation.getCountry();
-                    // A first fix arriving after a picker choice overwrites province, city and
-                    // district, and may set them to null.
+                    // The fix fills the area only when none was handed in (ssq) or picked, and may
+                    // set its parts to null.
                     province = bdLocation.getProvince();
                     city = bdLocation.getCity();
                     district = bdLocation.getDistrict();

@@ -119,30 +119,15 @@ public class CustomerDetailInfoFragment extends Fragment {
         mOrdersPoolBelong.setText(lenderData.getPoolName());
         mLeaderName.setText(lenderData.getOwnerName());
         mLfuTime.setText(lenderData.getUpdateTime());
-        // TextUtils.isEmpty counts both null and "" as empty. A row is only ever set to GONE here
-        // and never back to VISIBLE, so once hidden it stays hidden for this view even if a later
-        // call brings a value.
-        if ( TextUtils.isEmpty(lenderData.getIdno())) {
-            mIdCardRl.setVisibility(View.GONE);
-        }
-        if (TextUtils.isEmpty(lenderData.getCompany())) {
-            mCompanyRl.setVisibility(View.GONE);
-        }
-        if ( TextUtils.isEmpty(lenderData.getCompanyAddress())) {
-            mCompanyAddressRl.setVisibility(View.GONE);
-        }
-        if (TextUtils.isEmpty(lenderData.getDepartment()) ) {
-            mDepartmentRl.setVisibility(View.GONE);
-        }
-        if (TextUtils.isEmpty(lenderData.getEmail())) {
-            mMailRl.setVisibility(View.GONE);
-        }
-        if ( TextUtils.isEmpty(lenderData.getCompanyWeb())) {
-            mCompanyNetRl.setVisibility(View.GONE);
-        }
-        if ( TextUtils.isEmpty(lenderData.getCompanyPhone())) {
-            mCompanyPhoneRl.setVisibility(View.GONE);
-        }
+        // TextUtils.isEmpty counts both null and "" as empty. Each optional row is shown only
+        // while it holds a value.
+        mIdCardRl.setVisibility(TextUtils.isEmpty(lenderData.getIdno()) ? View.GONE : View.VISIBLE);
+        mCompanyRl.setVisibility(TextUtils.isEmpty(lenderData.getCompany()) ? View.GONE : View.VISIBLE);
+        mCompanyAddressRl.setVisibility(TextUtils.isEmpty(lenderData.getCompanyAddress()) ? View.GONE : View.VISIBLE);
+        mDepartmentRl.setVisibility(TextUtils.isEmpty(lenderData.getDepartment()) ? View.GONE : View.VISIBLE);
+        mMailRl.setVisibility(TextUtils.isEmpty(lenderData.getEmail()) ? View.GONE : View.VISIBLE);
+        mCompanyNetRl.setVisibility(TextUtils.isEmpty(lenderData.getCompanyWeb()) ? View.GONE : View.VISIBLE);
+        mCompanyPhoneRl.setVisibility(TextUtils.isEmpty(lenderData.getCompanyPhone()) ? View.GONE : View.VISIBLE);
         // A null department name is shown as empty text. This field has no row to hide, unlike the
         // ones above.
         if(lenderData.getDepartName() == null){

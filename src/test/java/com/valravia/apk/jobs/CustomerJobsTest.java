@@ -208,6 +208,7 @@ public class CustomerJobsTest extends AppTest {
         waitToast("请输入正确身份证号");
         type(form, R.id.id_card, "11010519491231002X");
         type(form, R.id.company_tv, "陈氏集团");
+        type(form, R.id.mail_tv, "chen@example.com");
         click(form, R.id.loaner_rank_ll);
         pick("一般客户");
         advance(600);
@@ -220,6 +221,7 @@ public class CustomerJobsTest extends AppTest {
         waitFor(() -> text(info, R.id.company_tv).equals("陈氏集团"));
         assertEquals(Arrays.asList("实名客户池", "一般客户", "11010519491231002X"),
                 Arrays.asList(text(info, R.id.orders_pool_belong), text(info, R.id.loaner_rank), text(info, R.id.id_card)));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.mail_rl).getVisibility());
     }
 
     @Test
@@ -333,7 +335,7 @@ public class CustomerJobsTest extends AppTest {
         type(edit, R.id.info_address_edit, "人民大道200号");
         click(edit, R.id.keep_rl);
         waitFor(edit::isFinishing);
-        assertEquals("人民大道200号", a.addr);
+        assertEquals(Arrays.asList("徐汇区", "人民大道200号"), Arrays.asList(a.district, a.addr));
 
         getInstrumentation().callActivityOnResume(manager);
         waitFor(() -> text(rows.getChildAt(0), R.id.mTvContent).endsWith("人民大道200号"));

@@ -63,18 +63,20 @@ public class DashboardJobsTest extends AppTest {
         click(home, R.id.tv_briefing_title_personal);
         assertEquals("0个", text(home, R.id.tv_num_newadd_customer));
 
-        Store.Lender l = new Store.Lender();
-        l.id = "c9";
-        l.companyId = "co1";
-        l.poolId = "p1";
-        l.ownerId = "u2";
-        l.phone = "13900000009";
-        l.createTime = l.updateTime = System.currentTimeMillis();
-        synchronized (server.store) {
-            server.store.lenders.add(l);
-        }
+        addCustomerOf("u2");
         pullDown(home.findViewById(R.id.home_sl));
         waitFor(() -> text(home, R.id.tv_num_newadd_customer).equals("1个"));
+    }
+
+    @Test
+    public void aLeadersBriefingListsHoldWhatTheTilesCount() {
+        addCustomerOf("u2");
+        HomeActivity home = loginAs("13800000002");
+        assertEquals("2个", text(home, R.id.tv_num_newadd_customer));
+        assertEquals(2, newCustomersListed(home));
+        click(home, R.id.tv_briefing_title_personal);
+        assertEquals("1个", text(home, R.id.tv_num_newadd_customer));
+        assertEquals(1, newCustomersListed(home));
     }
 
     @Test
@@ -182,6 +184,28 @@ public class DashboardJobsTest extends AppTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
         for (int i = 1; i < ys.length; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+    }
+
+    /** Opens the 新增客户 tile's list and returns how many rows it shows by default. */
+    private static int newCustomersListed(HomeActivity home) {
+        click(home, R.id.rel_newadd_customer);
+        ListAdapter rows = rows(next(home, CustomerActivity.class), R.id.customer_info_listv);
+        waitFor(() -> rows.getCount() > 0);
+        return rows.getCount();
+    }
+
+    /** A customer of the owner's, added this month. */
+    private void addCustomerOf(String ownerId) {
+        Store.Lender l = new Store.Lender();
+        l.id = "c9";
+        l.companyId = "co1";
+        l.poolId = "p1";
+        l.ownerId = ownerId;
+        l.phone = "13900000009";
+        l.createTime = l.updateTime = System.currentTimeMillis();
+        synchronized (server.store) {
+            server.store.lenders.add(l);
+        }
     }
 
     /** A sign-in of the customer's owner at the customer's place (a field visit). */
