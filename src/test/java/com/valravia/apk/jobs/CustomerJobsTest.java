@@ -304,8 +304,8 @@ public class CustomerJobsTest extends AppTest {
         click(add, R.id.keep_rl);
         waitToast("请输入详细地址");
         click(add, R.id.address_info_ll);
-        pick("上海市", "上海市", "徐汇区");
-        assertEquals("上海市上海市徐汇区", text(add, R.id.address_info_tv));
+        pick("广东省", "深圳市", "南山区");
+        assertEquals("广东省深圳市南山区", text(add, R.id.address_info_tv));
         click(add, R.id.location_ll);
         MapActivity map = next(add, MapActivity.class);
         ListView places = map.findViewById(R.id.poi_lv);
@@ -320,7 +320,7 @@ public class CustomerJobsTest extends AppTest {
         click(add, R.id.keep_rl);
         waitToast("编辑成功！");
         Address a = server.store.addresses.get(server.store.addresses.size() - 1);
-        assertEquals(Arrays.asList("c1", "上海市", "上海市", "徐汇区", place.address, place.location.latitude + "," + place.location.longitude, "200030", "家庭住址"),
+        assertEquals(Arrays.asList("c1", "广东省", "深圳市", "南山区", place.address, place.location.latitude + "," + place.location.longitude, "200030", "家庭住址"),
                 Arrays.asList(a.lenderId, a.province, a.city, a.district, a.addr, a.location, a.postCode, a.remark));
 
         getInstrumentation().callActivityOnResume(detail);
@@ -335,7 +335,7 @@ public class CustomerJobsTest extends AppTest {
         type(edit, R.id.info_address_edit, "人民大道200号");
         click(edit, R.id.keep_rl);
         waitFor(edit::isFinishing);
-        assertEquals(Arrays.asList("徐汇区", "人民大道200号"), Arrays.asList(a.district, a.addr));
+        assertEquals(Arrays.asList("南山区", "人民大道200号"), Arrays.asList(a.district, a.addr));
 
         getInstrumentation().callActivityOnResume(manager);
         waitFor(() -> text(rows.getChildAt(0), R.id.mTvContent).endsWith("人民大道200号"));
