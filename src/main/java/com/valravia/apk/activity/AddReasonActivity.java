@@ -171,6 +171,8 @@ public class AddReasonActivity extends BaseActivity implements View.OnClickListe
                 backCustomer();
             }else if (mType == 3){
                 mZzOrder();
+            }else{
+                dismissLoadingDialog();
             }
         }
     }
