@@ -73,9 +73,13 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
                         pageCount = totalCount / PageSize;
                     }
 
-                    // A page past the last one leaves totalList as it is. Only the list footer
-                    // state is updated.
+                    // A page past the last one leaves totalList as it is, except that page 1
+                    // empties it. Otherwise only the list footer state is updated.
                     if (pageNO > pageCount) {
+                        if (pageNO == 1) {
+                            totalList.clear();
+                            adminAdapter.notifyDataSetChanged();
+                        }
                         fslview.stopLoadMore(-1);
                         if (REFRESHFLAG) {
                             fslview.stopLoadMore(1);
