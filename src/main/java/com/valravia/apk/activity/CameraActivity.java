@@ -77,6 +77,19 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
 		openThread.start();	
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (anim1 != null) {
+			anim1.removeAllListeners();
+			anim1.cancel();
+		}
+		if (anim2 != null) {
+			anim2.removeAllListeners();
+			anim2.cancel();
+		}
+		super.onDestroy();
+	}
+
 	CameraSurfaceView surfaceView = null;
 	float previewRate = -1f;
 
