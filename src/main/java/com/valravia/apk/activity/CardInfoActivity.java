@@ -126,6 +126,7 @@ public class CardInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			@Override
 			public void onFailure(int statusCode, String desc) {
+				mHandler.sendEmptyMessage(REQ_SUCCESS);
 				// The server's description is shown to the user as a toast.
 				Message msg=new Message();
 				msg.what = REQ_FAILED;
@@ -177,8 +178,8 @@ public class CardInfoActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.mark_star:
-			// The star views are switched before the request returns. A failure only shows a toast
-			// and does not switch them back.
+			// The star views are switched before the request returns. A failure shows a toast
+			// and switches them back.
 			head_star_mark.setVisibility(View.VISIBLE);
 			mark_star.setVisibility(View.GONE);
 			addStarMark(cUserId);
@@ -260,6 +261,8 @@ public class CardInfoActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onFailure(int statusCode, String desc) {
+				head_star_mark.setVisibility(View.VISIBLE);
+				mark_star.setVisibility(View.GONE);
 				Message msg=new Message();
 				msg.what = REQ_FAILED;
 				msg.obj = desc;
@@ -280,6 +283,8 @@ public class CardInfoActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onFailure(int statusCode, String desc) {
+				head_star_mark.setVisibility(View.GONE);
+				mark_star.setVisibility(View.VISIBLE);
 				Message msg=new Message();
 				msg.what = REQ_FAILED;
 				msg.obj = desc;
