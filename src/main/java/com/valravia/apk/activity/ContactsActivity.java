@@ -417,8 +417,9 @@ public class ContactsActivity extends BaseActivity {
             }
         } catch (Exception e) {
             // Any failure while reading discards the partial list. updateData below still runs, so
-            // the screen shows an empty list.
+            // the screen shows an empty list along with a message.
             list_contacts.clear();
+            showToast("读取通讯录失败，请检查通讯录权限");
         }
         // Runs whether or not the cursor was null or the read failed.
         updateData(list_contacts);
