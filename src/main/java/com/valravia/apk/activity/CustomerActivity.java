@@ -1339,9 +1339,9 @@ public class CustomerActivity extends BaseActivity implements KkdXlistView.KKDSc
 		public int compare(LendListEntity o1, LendListEntity o2) {
 			int i;
 			if (up) {
-				i = o1.getUpdateTime() <= o2.getUpdateTime() ? -1 : 1;
+				i = o1.getUpdateTime() < o2.getUpdateTime() ? -1 : (o1.getUpdateTime() > o2.getUpdateTime() ? 1 : 0);
 			} else {
-				i = o1.getUpdateTime() >= o2.getUpdateTime() ? -1 : 1;
+				i = o1.getUpdateTime() > o2.getUpdateTime() ? -1 : (o1.getUpdateTime() < o2.getUpdateTime() ? 1 : 0);
 			}
 			return i;
 		}
@@ -1362,9 +1362,9 @@ public class CustomerActivity extends BaseActivity implements KkdXlistView.KKDSc
 		public int compare(LendListEntity o1, LendListEntity o2) {
 			int i;
 			if (up) {
-				i = o1.getCreateTime() <= o2.getCreateTime() ? -1 : 1;
+				i = o1.getCreateTime() < o2.getCreateTime() ? -1 : (o1.getCreateTime() > o2.getCreateTime() ? 1 : 0);
 			} else {
-				i = o1.getCreateTime() >= o2.getCreateTime() ? -1 : 1;
+				i = o1.getCreateTime() > o2.getCreateTime() ? -1 : (o1.getCreateTime() < o2.getCreateTime() ? 1 : 0);
 			}
 			return i;
 		}
@@ -1389,7 +1389,7 @@ public class CustomerActivity extends BaseActivity implements KkdXlistView.KKDSc
 				isLeader = mCus.getIsLeader();
 
 				lendList = mCus.getLendList();
-				System.out.println(lendList.size() + "111111111111111111111");
+				System.out.println((lendList == null ? 0 : lendList.size()) + "111111111111111111111");
 				mHandler.sendEmptyMessage(REQ_SUCCESS);
 
 			}
