@@ -59,12 +59,17 @@ public class CustomerDataActivity extends BaseActivity {
      * handler casts obj by this code.
      */
     private static final int FAIL = 1;
+    private Call<BaseEntity<CustomerDataEntity>> mCall;
+    private boolean mDestroyed;
     // handler
     private Handler mHandler = new Handler() {
         // handleMessage runs on the main thread, which built this Handler, so the dialog, fragment
         // and toast updates happen there whatever thread the HTTP callbacks use.
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 // Indices 0, 1 and 2 must stay area, age and sex, the order initView adds them in.
                 // Each fragment gets its own list but the same total.
@@ -141,6 +146,11 @@ public class CustomerDataActivity extends BaseActivity {
     protected void onDestroy() {
         // Closes a loading dialog that a still pending request may have left open.
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mCall != null) {
+            mCall.cancel();
+        }
         // 隐藏dialog
         dismissLoadingDialog();
     }
@@ -237,6 +247,7 @@ public class CustomerDataActivity extends BaseActivity {
             showLoadingDialog("加载中...");
             // The current user's userId and token are passed as the request parameters.
             Call<BaseEntity<CustomerDataEntity>> call = KkdHttpClient.getService().customerStat(user.userId, user.token);
+            mCall = call;
             // 请求
             KkdHttpClient.getInstance().post(call, new HttpCallBack() {
                 @Override
