@@ -239,8 +239,8 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
                 // The fields assigned here are read on the main thread after SUCCESS arrives.
                 customerInfo = (CustomerInfo) responseBody;
                 lender = customerInfo.getLender();
-                lenderIds = lender.getLendeId();
-                poolName =  lender.getPoolName();
+                lenderIds = lender != null ? lender.getLendeId() : null;
+                poolName =  lender != null ? lender.getPoolName() : null;
                 mHandler.sendEmptyMessage(SUCCESS);
             }
 
@@ -369,11 +369,9 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
             case R.id.reject_apply:
                 // 0 rejects the void request and 1 agrees to it.
                 stopCustomer(0);
-                finish();
                 break;
             case R.id.agree_apply:
                 stopCustomer(1);
-                finish();
                 break;
         }
     }

@@ -431,8 +431,8 @@ public class CustomerJobsTest extends AppTest {
         waitFor(() -> text(approve, R.id.state_info).equals("作废中"));
         assertTrue(approve.findViewById(R.id.apply_group).isShown());
         click(approve, R.id.agree_apply);
-        assertTrue(approve.isFinishing());
-        waitFor(() -> server.store.lender("c1").status.equals("已作废"));
+        waitFor(approve::isFinishing);
+        assertEquals("已作废", server.store.lender("c1").status);
 
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         CustomerDetailsActivity again = next(message, CustomerDetailsActivity.class);
