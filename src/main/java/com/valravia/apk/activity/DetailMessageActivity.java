@@ -67,9 +67,9 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
 
     //请求数据
     private void requestData(String id) {
-        showLoadingDialog("加载中...");
         User user = User.getCurUser();
         if (user != null) {
+            showLoadingDialog("加载中...");
             Call<BaseEntity<MessageInfo>> queryOneMsg = KkdHttpClient.getService().queryOneMsg(user.userId, user.token, id);
             KkdHttpClient.getInstance().post(queryOneMsg, new HttpCallBack() {
                 @Override
@@ -142,6 +142,7 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
                     //返回失败
                     String desc = (String) msg.obj;
                     showToast(desc);
+                    dismissLoadingDialog();
                     break;
             }
         }
@@ -210,12 +211,12 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Before a successful load this returns false and does not consume the key.
+        // Before a successful load the key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && requestFlag == true) {
             setResult(0x12e);
             finish();
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 }
