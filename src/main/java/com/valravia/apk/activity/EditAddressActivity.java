@@ -200,9 +200,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
     //添加地址
     private void addAddress() {
-        // This prompt appears only when all three are empty; a value from location or the picker
-        // is enough to pass.
-        if (TextUtils.isEmpty(province)&&TextUtils.isEmpty(city)&&TextUtils.isEmpty(district)) {
+        // This prompt appears when any of the three is empty; location or the picker must supply
+        // all three to pass.
+        if (TextUtils.isEmpty(province)||TextUtils.isEmpty(city)||TextUtils.isEmpty(district)) {
             showToast("请选择省市区");
         } else if (TextUtils.isEmpty(mInfoAddressEdit.getText().toString().trim())) {
             showToast("请输入详细地址");
@@ -384,6 +384,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 }
