@@ -302,7 +302,9 @@ public class EditOrderInfoActivity extends BaseActivity implements View.OnClickL
                 editOrder();
                 break;
             case R.id.lending_process_ll://产品选择
-                selectPop(mProcessName,list);
+                if(list!=null) {
+                    selectPop(mProcessName, list);
+                }
                 break;
             case R.id.repay_method_ll://还款方式
                 // The repayment choices come from the selected product. Until a product's return
