@@ -124,6 +124,7 @@ public class FieldActivity extends BaseActivity implements OnGetPoiSearchResultL
 	protected void onDestroy() {
 		super.onDestroy();
 		mLocClient.stop();
+		mPoiSearch.destroy();
 	}
 
 	private OnSingleClickListener click = new OnSingleClickListener() {
@@ -177,7 +178,7 @@ public class FieldActivity extends BaseActivity implements OnGetPoiSearchResultL
 		other_field_rl = (RelativeLayout) findViewById(R.id.other_field_rl);
 		other_field_rl.setOnClickListener(click);
 		// The team records entry is shown only when getIsLeader is not 0.
-		other_field_rl.setVisibility(homeData.getIsLeader() == 0 ? View.GONE
+		other_field_rl.setVisibility(homeData == null || homeData.getIsLeader() == 0 ? View.GONE
 				: View.VISIBLE);
 
 		address_rl = (RelativeLayout) findViewById(R.id.address_rl);

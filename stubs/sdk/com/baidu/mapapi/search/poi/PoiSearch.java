@@ -21,6 +21,10 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     /**
      * Three places within the radius, nearest first, all on page 0; they lie in the street of the
      * location setting. A keyword without any letter, or a later page, finds nothing.
