@@ -218,7 +218,7 @@ public class FunnelActivity extends BaseActivity {
         // Calendar.set is lenient by default, so a negative month rolls back into the previous
         // year. Month index 3 minus 11 is -8, stored as month index 4 a year earlier. Together
         // with endDate this allows the current month and the 11 before it.
-        startDate.set(date.getYear()+1900,date.getMonth()-11,date.getDate());//设置开始时间比当前时间少11个月,只能选前12个月
+        startDate.set(date.getYear()+1900,date.getMonth()-11,1);//设置开始时间比当前时间少11个月,只能选前12个月
         endDate.set(date.getYear()+1900,date.getMonth(),date.getDate());//设置结束时间为当前时间
         // Reopening the picker starts at the last chosen month. curDate is today until a month is
         // picked.
