@@ -333,7 +333,7 @@ public class ListPoolDetailActivity extends BaseActivity {
                             tv_name.setTextColor(Color.parseColor("#FF9B9B9B"));
                         }
 
-                        String status = lender.getStatusDesc();
+                        String status = lender.getStatusDesc() == null ? "" : lender.getStatusDesc();
                         tv_status.setText(status);
                         // Each known status colours both the text and the background tint
                         // (SRC_ATOP). "待分配"/"已分配" share a colour, as do "作废中"/"已作废". An unknown
