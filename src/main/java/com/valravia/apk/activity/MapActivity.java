@@ -151,6 +151,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
         if (mLocClient != null) {
             mLocClient.stop();
         }
+        mPoiSearch.destroy();
         mMapView.onDestroy();
     }
 }
