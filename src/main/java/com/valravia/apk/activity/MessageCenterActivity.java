@@ -99,9 +99,13 @@ public class MessageCenterActivity extends BaseActivity implements KkdXlistView.
                         pageCount = totalCount / PageSize;
                     }
 
-                    // A page number past the last page adds nothing to the list and only stops the
-                    // footer.
+                    // A page number past the last page adds nothing to the list and stops the
+                    // footer; on page 1 the old list is cleared first.
                     if (pageNO > pageCount) {
+                        if (pageNO == 1) {
+                            totalList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mManageLv.stopLoadMore(-1);
                         if (REFRESHFLAG) {
                             mManageLv.stopLoadMore(1);
@@ -178,6 +182,9 @@ public class MessageCenterActivity extends BaseActivity implements KkdXlistView.
                     mHandler.sendMessage(msg);
                 }
             });
+        } else {
+            dismissLoadingDialog();
+            mManageLv.stopRefresh();
         }
 
     }
@@ -230,6 +237,9 @@ public class MessageCenterActivity extends BaseActivity implements KkdXlistView.
 
     public void allReadMsg() {
 
+        if (null == user) {
+            return;
+        }
         showLoadingDialog("加载中...");
         Call<BaseEntity<String>> call = KkdHttpClient.getService().allReadMsg(user.userId, user.token);
         KkdHttpClient.getInstance().post(call, new HttpCallBack() {
