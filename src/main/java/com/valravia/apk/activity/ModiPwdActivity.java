@@ -109,6 +109,17 @@ public class ModiPwdActivity extends BaseActivity implements View.OnClickListene
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mTimerTask = null;
+        mHandle.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initListener() {
         hint_pwd.setOnClickListener(this);
         modipwd_title_img.setOnClickListener(this);
@@ -176,7 +187,7 @@ public class ModiPwdActivity extends BaseActivity implements View.OnClickListene
                     hint = false;
                     hint_pwd.setImageResource(R.drawable.pwd_hinteye);
                 } else {
-                    userPwd_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    userPwd_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     hint = true;
                     hint_pwd.setImageResource(R.drawable.yanjing_icon);
                 }
