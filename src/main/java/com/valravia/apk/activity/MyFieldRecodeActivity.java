@@ -196,6 +196,9 @@ public class MyFieldRecodeActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String desc) {
+                if (curPage > 1) {
+                    curPage--;
+                }
                 mHandle.sendEmptyMessage(2);
             }
         });
@@ -212,7 +215,7 @@ public class MyFieldRecodeActivity extends BaseActivity {
         // The picker covers twelve months ending with the current one. Calendar is lenient, so a
         // negative month rolls back a year: month index 3 minus 11 gives -8, which becomes index 4
         // of the previous year.
-        startDate.set(dd.getYear()+1900, dd.getMonth()-11, dd.getDate());
+        startDate.set(dd.getYear()+1900, dd.getMonth()-11, 1);
         endDate.set(dd.getYear()+1900, dd.getMonth(), dd.getDate());
         selectedDate.set(dd.getYear()+1900, dd.getMonth(), dd.getDate());
 
@@ -226,7 +229,8 @@ public class MyFieldRecodeActivity extends BaseActivity {
                 String year= String.valueOf(date.getYear()+1900);
                 curMonth=(year+"-"+month);
                 tv3.setText(year+"-"+month);
-                // This reloads with the picked month using the current curPage.
+                // This reloads the picked month from page 1.
+                curPage=1;
                 getRecode();
             }
         }).setType(new boolean[]{true,true,false,false,false,false})// 只显示年月
