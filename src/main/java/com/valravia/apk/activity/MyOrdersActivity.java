@@ -560,6 +560,10 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                     System.out.println(desc + "报错");
                 }
             });
+        } else {
+            dismissLoadingDialog();
+            mOrdersInfoListv.stopLoadMore(1);
+            mOrdersInfoListv.stopRefresh();
         }
 
 
@@ -587,6 +591,10 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                     mHandler.sendMessage(msg);
                 }
             });
+        } else {
+            dismissLoadingDialog();
+            mOrdersInfoListv.stopLoadMore(1);
+            mOrdersInfoListv.stopRefresh();
         }
 
 
@@ -737,9 +745,9 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
             int retval = 0;
 
             if (up) {
-                retval = o2.getUpdateTime() >= o1.getUpdateTime() ? -1 : 1;
+                retval = o2.getUpdateTime() > o1.getUpdateTime() ? -1 : (o2.getUpdateTime() < o1.getUpdateTime() ? 1 : 0);
             } else {
-                retval = o2.getUpdateTime() <= o1.getUpdateTime() ? -1 : 1;
+                retval = o2.getUpdateTime() < o1.getUpdateTime() ? -1 : (o2.getUpdateTime() > o1.getUpdateTime() ? 1 : 0);
             }
 
             return retval;
@@ -762,9 +770,9 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
             int retval = 0;
 
             if (up) {
-                retval = o2.getCreateTime() >= o1.getCreateTime() ? -1 : 1;
+                retval = o2.getCreateTime() > o1.getCreateTime() ? -1 : (o2.getCreateTime() < o1.getCreateTime() ? 1 : 0);
             } else {
-                retval = o2.getCreateTime() <= o1.getCreateTime() ? -1 : 1;
+                retval = o2.getCreateTime() < o1.getCreateTime() ? -1 : (o2.getCreateTime() > o1.getCreateTime() ? 1 : 0);
             }
 
             return retval;
