@@ -146,8 +146,8 @@ public class MyRemarkActivity extends BaseActivity implements  View.OnClickListe
         }else {
             showLoadingDialog("加载中...");
             user =  User.getCurUser();
-            // The request sends the untrimmed text. The value stored in onSuccess is trimmed.
-            Call<BaseEntity<Object>> call = KkdHttpClient.getService().modiCompanyRemark(user.userId, user.token, nickname_edt.getText().toString());
+            // The request sends the trimmed text. The value stored in onSuccess is trimmed too.
+            Call<BaseEntity<Object>> call = KkdHttpClient.getService().modiCompanyRemark(user.userId, user.token, nickname_edt.getText().toString().trim());
             KkdHttpClient.getInstance().post(call, new HttpCallBack() {
                 @Override
                 public void onSuccess(int statusCode, Object resp) {
