@@ -137,6 +137,7 @@ public class NaviMapActivity extends BaseActivity {
                 .longitude(laty)
                 .build();
         float maxZoomLevel = mBaiduMap.getMaxZoomLevel();
+        mBaiduMap.setMyLocationEnabled(true);
         mBaiduMap.setMyLocationData(locData);
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(ll, maxZoomLevel-2);
         mBaiduMap.animateMapStatus(u);
@@ -215,7 +216,7 @@ public class NaviMapActivity extends BaseActivity {
                         // startActivity throws when no installed app handles the URI. The catch
                         // turns that into a toast instead of a crash.
                         try {
-                            Uri mUri = Uri.parse("baidumap://map/geocoder?address="+address);
+                            Uri mUri = Uri.parse("baidumap://map/geocoder?address="+Uri.encode(address));
                             Intent mIntent = new Intent();
                             mIntent.setData(mUri);
                             startActivity(mIntent);
@@ -232,7 +233,7 @@ public class NaviMapActivity extends BaseActivity {
                             // Uses the geocoded coordinates and pins the package, so only that app
                             // can receive the intent.
                             Uri mUri = Uri.parse("androidamap://viewMap?sourceApplication=com.kkd.loan&poiname="
-                                    + address + "&lat=" + latx + "&lon=" + laty + "&dev=1");
+                                    + Uri.encode(address) + "&lat=" + latx + "&lon=" + laty + "&dev=1");
                             Intent intent = new Intent();
                             intent.setData(mUri);
                             intent.setPackage("com.autonavi.minimap");

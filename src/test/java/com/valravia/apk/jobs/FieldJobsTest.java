@@ -196,7 +196,8 @@ public class FieldJobsTest extends AppTest {
         Intent go = started(navi);
         assertEquals("com.autonavi.minimap", go.getPackage());
         assertTrue(go.getDataString().startsWith("androidamap://viewMap?sourceApplication="));
-        assertTrue(go.getDataString().contains("poiname=黄浦区南京东路100号&lat=31."));
+        assertEquals("黄浦区南京东路100号", go.getData().getQueryParameter("poiname"));
+        assertTrue(go.getData().getQueryParameter("lat").startsWith("31."));
     }
 
     @Test
