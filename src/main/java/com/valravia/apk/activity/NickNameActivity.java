@@ -160,9 +160,9 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MODISUCCESS:
-                    // This writes the preference again from the field without trim, replacing the
+                    // This writes the preference again from the trimmed field, matching the
                     // trimmed value stored in onSuccess.
-                    String nickName = mNicknameEdt.getText().toString();
+                    String nickName = mNicknameEdt.getText().toString().trim();
                     PreferenceUtils.getInstance().setNickName(mContext, nickName);
                     NickNameActivity.this.setResult(PRESERVATION_OK);
                     finish();
