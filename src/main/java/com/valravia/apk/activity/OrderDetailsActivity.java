@@ -395,6 +395,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startActiviAndPutData() {
+        if (detail == null) {
+            return;
+        }
         // Expects the year, month and day each followed by 年, 月 and 日, as in "Y年M月D日", which
         // becomes "Y-M-D" with the numbers kept as written. A missing marker gives indexOf -1 and
         // substring throws.
