@@ -203,6 +203,8 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
                     System.out.println(desc + "\u62a5\u9519");
                 }
             });
+        }else{
+            dismissLoadingDialog();
         }
 
     }
