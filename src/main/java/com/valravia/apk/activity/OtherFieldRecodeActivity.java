@@ -226,6 +226,9 @@ public class OtherFieldRecodeActivity extends BaseActivity{
 
 					@Override
 					public void onFailure(int statusCode, String desc) {
+						if (curPage > 1) {
+							curPage--;
+						}
 						mHandle.sendEmptyMessage(2);
 						
 					}
