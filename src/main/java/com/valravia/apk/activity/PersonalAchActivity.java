@@ -83,6 +83,8 @@ public class PersonalAchActivity extends BaseActivity {
 
     private String id = "";
     private String month = "";
+    private int requestSeq = 0;
+    private Call<?> curCall;
     private int type = 0;//0是个人，1是部门
 
     @Override
@@ -384,6 +386,7 @@ public class PersonalAchActivity extends BaseActivity {
      */
     private void requestData() {
         // type decides which request is sent and which handler branch fills the page.
+        requestSeq++;
         if (type == 0) {
             requestPersonalData();
         } else {
@@ -406,6 +409,8 @@ public class PersonalAchActivity extends BaseActivity {
             }
             loadDialog = DialogUtils.toLoadDialog(mContext, "加载中...");
             Call<BaseEntity<PersonAchievementData>> call = KkdHttpClient.getService().personAchievement(curUser.userId, curUser.token, id, month);
+            curCall = call;
+            final int seq = requestSeq;
             KkdHttpClient.getInstance().post(call, new HttpCallBack() {
                 @Override
                 public void onSuccess(int statusCode, Object responseBody) {
@@ -413,6 +418,7 @@ public class PersonalAchActivity extends BaseActivity {
                     // on the thread that created the handler.
                     Message msg = Message.obtain();
                     msg.what = SUCCESS;
+                    msg.arg1 = seq;
                     msg.obj = responseBody;
                     mHandler.sendMessage(msg);
                 }
@@ -421,6 +427,7 @@ public class PersonalAchActivity extends BaseActivity {
                 public void onFailure(int statusCode, String desc) {
                     Message msg = Message.obtain();
                     msg.what = FAIL;
+                    msg.arg1 = seq;
                     msg.obj = desc;
                     mHandler.sendMessage(msg);
                 }
@@ -440,11 +447,14 @@ public class PersonalAchActivity extends BaseActivity {
             }
             loadDialog = DialogUtils.toLoadDialog(mContext, "加载中...");
             Call<BaseEntity<DepartAchData>> call = KkdHttpClient.getService().departBriefing(curUser.userId, curUser.token, id, month);
+            curCall = call;
+            final int seq = requestSeq;
             KkdHttpClient.getInstance().post(call, new HttpCallBack() {
                 @Override
                 public void onSuccess(int statusCode, Object responseBody) {
                     Message msg = Message.obtain();
                     msg.what = SUCCESS_DEPART;
+                    msg.arg1 = seq;
                     msg.obj = responseBody;
                     mHandler.sendMessage(msg);
                 }
@@ -453,6 +463,7 @@ public class PersonalAchActivity extends BaseActivity {
                 public void onFailure(int statusCode, String desc) {
                     Message msg = Message.obtain();
                     msg.what = FAIL_DEPART;
+                    msg.arg1 = seq;
                     msg.obj = desc;
                     mHandler.sendMessage(msg);
                 }
@@ -467,6 +478,9 @@ public class PersonalAchActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != requestSeq) {
+                return;
+            }
             switch (msg.what) {
                 //个人简报
                 case SUCCESS:
@@ -591,6 +605,12 @@ public class PersonalAchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestSeq++;
+        mHandler.removeCallbacksAndMessages(null);
+        if (curCall != null) {
+            curCall.cancel();
+            curCall = null;
+        }
         // The loading dialog is closed so it is not left open after the activity is gone.
         if (loadDialog != null) {
             loadDialog.cancel();
