@@ -284,6 +284,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         } else if ("女".equals(mSexTv.getText().toString())) {
             sexNum = 2;
         }
+        if (user == null) {
+            return;
+        }
         Call<BaseEntity<String>> modifySex = KkdHttpClient.getService().modifySex(user.userId, user.token, sexNum);
         KkdHttpClient.getInstance().post(modifySex, new HttpCallBack() {
             @Override
@@ -349,6 +352,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * @param mArea
      */
     private void modiArea(final String mArea) {
+        if (user == null) {
+            return;
+        }
         Call<BaseEntity<String>> modifyArea = KkdHttpClient.getService().modifyArea(user.userId, user.token, mArea);
         KkdHttpClient.getInstance().post(modifyArea, new HttpCallBack() {
             @Override
@@ -423,6 +429,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * @param mCurBirthday
      */
     private void modiBirthday(final String mCurBirthday) {
+        if (user == null) {
+            return;
+        }
         Call<BaseEntity<String>> modifyBirthday = KkdHttpClient.getService().modifyBirthday(user.userId, user.token, mCurBirthday);
         KkdHttpClient.getInstance().post(modifyBirthday, new HttpCallBack() {
             @Override
@@ -577,6 +586,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         msg.what = FAILTURE;
                         msg.obj = desc;
                         mHandle.sendMessage(msg);
+                        mHandle.sendEmptyMessage(UPLOAD_SUCCESS);
                     }
                 });
             }
