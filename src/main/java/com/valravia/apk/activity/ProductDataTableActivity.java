@@ -58,6 +58,9 @@ public class ProductDataTableActivity extends BaseActivity{
 	
 	private Dialog loadDialog;
 	
+	private Call<BaseEntity<ProductData>> mCall;
+	private boolean mDestroyed;
+	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +82,12 @@ public class ProductDataTableActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
+		if(mCall != null){
+			mCall.cancel();
+			mCall = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		if(loadDialog != null){
 			loadDialog.cancel();
 			loadDialog = null;
@@ -176,6 +185,7 @@ public class ProductDataTableActivity extends BaseActivity{
 			}
 			 loadDialog = DialogUtils.toLoadDialog(mContext, "加载中...");
 			 Call<BaseEntity<ProductData>> call = KkdHttpClient.getService().productDataStat(curUser.userId, curUser.token);
+			 mCall = call;
 			 // Both outcomes are passed through mHandler, so the dialog and fragments are only
 			 // touched in handleMessage.
 			 KkdHttpClient.getInstance().post(call, new HttpCallBack() {
@@ -207,6 +217,9 @@ public class ProductDataTableActivity extends BaseActivity{
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case SUCCESS:
 				if(loadDialog != null){
