@@ -126,6 +126,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mTimerTask = null;
+        mHandle.removeMessages(ON_TIMER_STEP);
+        super.onDestroy();
+    }
+
     private void initListener() {
         send_vercode_tv.setOnClickListener(this);
         hint_pwd.setOnClickListener(this);
@@ -317,6 +328,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!NTUtil.isMobile(phoneNum)) {
             error_prompt_ll.setVisibility(View.VISIBLE);
             error_tv.setText("手机号格式错误   请输入11位手机号");
+            return;
         }
 
         // The password needs at least 6 characters before the code check.
