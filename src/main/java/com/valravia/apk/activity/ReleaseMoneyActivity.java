@@ -603,9 +603,16 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
             // "30天" becomes "30".
             mFangkuanDayUnedt.setText(detail.getPaidPeriod().substring(0, detail.getPaidPeriod().length() - 1));
         }
-        // parseInt throws NumberFormatException for null, empty or decimal text such as "1000.00".
+        // Null, empty or unparsable text counts as 0. Decimal text such as "1000.00" is accepted.
         // An amount of 0 is shown as blank instead of "0".
-        int mFKAmount = Integer.parseInt(detail.getFangkuanAmount());
+        double mFKAmount = 0;
+        if (!TextUtils.isEmpty(detail.getFangkuanAmount())) {
+            try {
+                mFKAmount = Double.parseDouble(detail.getFangkuanAmount());
+            } catch (NumberFormatException e) {
+                mFKAmount = 0;
+            }
+        }
         if (mFKAmount == 0) {
 
             mFangdaiAccountUnedt.setText("");
