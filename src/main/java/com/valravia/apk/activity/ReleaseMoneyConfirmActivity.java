@@ -148,8 +148,8 @@ public class ReleaseMoneyConfirmActivity extends BaseActivity implements View.On
         mPaidAdv.setText(yongjin);
         mExpactDateLoan.setText(fkTime);
         // Turns the Chinese date into dashed form, so a date left unchanged is still sent. For
-        // example "3月5日" becomes "3-5-".
-        String mD = fkTime.replace("年","-").replace("月","-").replace("日","-");
+        // example "3月5日" becomes "3-5".
+        String mD = fkTime.replace("年","-").replace("月","-").replace("日","");
         mFkTime = mD;
 
         mFdqxUnit.setText("("+period+")");
