@@ -118,6 +118,17 @@ public class RplacePhnumActivity extends BaseActivity implements View.OnClickLis
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mTimerTask = null;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void setListener() {
         mModiphnumTitleImg.setOnClickListener(this);
         mHintPwd.setOnClickListener(this);
