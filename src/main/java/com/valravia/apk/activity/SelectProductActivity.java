@@ -173,6 +173,15 @@ public class SelectProductActivity extends BaseActivity implements KkdXlistView.
                     mHandler.sendMessage(msg);
                 }
             });
+        } else {
+            mXListView.stopLoadMore(1);
+            mXListView.stopRefresh();
+            if (curList.size() == 0) {
+                img_null.setImageResource(R.drawable.img_null);
+                tv_null.setText("暂无");
+                img_null.setVisibility(View.VISIBLE);
+                tv_null.setVisibility(View.VISIBLE);
+            }
         }
     }
 
