@@ -120,6 +120,9 @@ public class SuggestionActivity  extends BaseActivity implements View.OnClickLis
 				}
 			
 			} catch (Exception e) {
+				e.printStackTrace();
+				showToast("反馈失败，请稍后重试");
+				dismissLoadingDialog();
 				
 			}
 		
