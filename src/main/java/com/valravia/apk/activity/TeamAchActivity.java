@@ -106,8 +106,8 @@ public class TeamAchActivity extends BaseActivity {
                     tv_unit.setText(data.getaUnit());
 
 
-                    // Finds the largest plan or completed amount over all points. parseDouble
-                    // throws on a null or non-numeric amount.
+                    // Finds the largest plan or completed amount over all points. A missing amount
+                    // reads as "0"; parseDouble throws on a non-numeric amount.
                     List<AchListBean> achListBeen = data.getDataList();
                     double maxNum = 0;
                     for (int i = 0; i < achListBeen.size(); i++) {

@@ -1,8 +1,10 @@
 package com.valravia.apk.http.entity;
 
+import android.text.TextUtils;
+
 /**
  * One month's row in DepartAchData.dataList. The month is an int, and the amounts are kept as the
- * strings received.
+ * strings received; a missing amount reads as "0".
  */
 public class AchListBean {
 
@@ -26,7 +28,7 @@ public class AchListBean {
     }
 
     public String getPlanAmount() {
-        return planAmount;
+        return TextUtils.isEmpty(planAmount) ? "0" : planAmount;
     }
 
     public void setPlanAmount(String planAmount) {
@@ -34,7 +36,7 @@ public class AchListBean {
     }
 
     public String getCompleteAmount() {
-        return completeAmount;
+        return TextUtils.isEmpty(completeAmount) ? "0" : completeAmount;
     }
 
     public void setCompleteAmount(String completeAmount) {
