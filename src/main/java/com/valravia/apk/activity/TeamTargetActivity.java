@@ -78,9 +78,13 @@ public class TeamTargetActivity extends BaseActivity {
      * HTTP results arrive here as messages, so all view updates run in handleMessage on the main
      * looper.
      */
+    private boolean mDestroyed = false;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case SUCCESS: { // 获取数据成功
                     today = new Date();
@@ -359,6 +363,8 @@ public class TeamTargetActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (picker != null) {
             picker.dismiss();
