@@ -92,7 +92,7 @@ public class OrdersInfoAdapter extends BaseAdapter {
         holder.mWhichStageTv.setText(ord.getDesc());
         holder.mMonthlyTv.setText(ord.getMonthRate());
         if (type == 0) {
-            holder.mCustomerNameTv.setText(ord.getProductName());
+            holder.mCustomerNameTv.setText(ord.getLenderName());
             holder.mPriceTv.setText(ord.getMoneyAndPeriod());
             holder.mProductNameTv.setText(ord.getProductName());
         } else if (type == 1) {

@@ -141,7 +141,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("信用贷", text(customer, R.id.loan_order_name));
         click(customer, R.id.ask_all_loan_order);
         OrderManageActivity manage = next(customer, OrderManageActivity.class);
-        tapRow(manage, R.id.orders_info_listv, R.id.customer_name_tv, "信用贷", R.id.item);
+        tapRow(manage, R.id.orders_info_listv, R.id.customer_name_tv, "刘女士", R.id.item);
         OrderDetailsActivity order = next(manage, OrderDetailsActivity.class);
         waitFor(() -> text(order, R.id.stage_num).equals("2"));
         assertEquals("3", text(order, R.id.stage_sum));
