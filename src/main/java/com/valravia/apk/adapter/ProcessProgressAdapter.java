@@ -76,6 +76,8 @@ public class ProcessProgressAdapter extends BaseAdapter {
             holder.mRankTopLine.setVisibility(View.VISIBLE);
             holder.mRankDownLine.setVisibility(View.VISIBLE);
         }
+        holder.mItem.setOnClickListener(null);
+        holder.mItem.setClickable(false);
         // Status is matched on exact text and must not be null. Any text not listed here falls to
         // the waiting style.
         if (mPe.getStatusDesc().equals("已完成")) {
