@@ -18,8 +18,8 @@ import com.valravia.apk.utils.PreferenceUtils;
 import java.util.List;
 
 /**
- * List adapter for sales memos grouped under date headers. Whether a header shows depends on a
- * date stored through PreferenceUtils, not only on the row above.
+ * List adapter for sales memos grouped under date headers. Whether a header shows depends on the
+ * date of the row above.
  */
 public class SaleRecordAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
@@ -79,9 +79,9 @@ public class SaleRecordAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(day)) {
             PreferenceUtils.getInstance().setRecordTime(context, day);
         }
-        // the date header is only shown when the date differs from the last stored one
-        if (mSri.getTimeDesc().substring(0, 12).equals(PreferenceUtils.getInstance().getRecordTime(context)) && pos != 0) {
-            // The row has the same date as the last stored one and is not the first row, so the
+        // the date header is only shown when the date differs from the row above
+        if (pos != 0 && mSri.getTimeDesc().substring(0, 12).equals(mSr.get(pos - 1).getTimeDesc().substring(0, 12))) {
+            // The row has the same date as the row above and is not the first row, so the
             // header and its connector lines are hidden.
             holder.mLineTimeTop.setVisibility(View.GONE);
             holder.mTimeLl.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class SaleRecordAdapter extends BaseAdapter {
             } else {
                 holder.mLineTimeTop.setVisibility(View.VISIBLE);
             }
-            // This row's date becomes the one the next bound row is compared with.
+            // This row's date is stored as the last shown header date.
             PreferenceUtils.getInstance().setRecordTime(context, day);
         }
         // The last row drops the bottom line. INVISIBLE keeps its space, so the row height stays
