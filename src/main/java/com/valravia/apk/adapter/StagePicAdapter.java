@@ -98,10 +98,11 @@ public class StagePicAdapter extends BaseAdapter {
                 }
             });
             // Status 0 starts an upload, 1 hides all indicators, and 2 shows the text, delete icon
-            // and progress bar. Status 3, set by uploadPic, matches no case, so those three views
-            // keep whatever the reused holder last showed.
+            // and progress bar. Status 3, set by uploadPic, shows the progress bar like status 0
+            // without starting another upload.
             switch (data.get(position).status) {
 
+                case 3:
                 case 0:
                     nPicHolder.text.setVisibility(View.GONE);
                     nPicHolder.del.setVisibility(View.GONE);
