@@ -13,7 +13,7 @@ public class PinyinCmpCustomer implements Comparator<CustomerEntity> {
     @Override
     public int compare(final CustomerEntity cus1, final CustomerEntity cus2) {
 
-        // A customer whose pinyin is "@" or "#" always sorts first, even against another such
+        // A customer whose pinyin is "@" or "#" sorts before the others and ties with another such
         // customer; otherwise the sort letters of the names decide.
         if (!"@".equals(cus1.getPinyin()) && !"#".equals(cus1.getPinyin())) {
             if ("#".equals(cus2.getPinyin()) || "@".equals(cus2.getPinyin())) {
@@ -25,7 +25,7 @@ public class PinyinCmpCustomer implements Comparator<CustomerEntity> {
                 return prefix1.compareTo(prefix2);
             }
         } else {
-            return -1;
+            return ("#".equals(cus2.getPinyin()) || "@".equals(cus2.getPinyin())) ? 0 : -1;
         }
     }
 }
