@@ -59,7 +59,9 @@ public class EABaseModel {
                         fs[j].set(t, EATool.getValue(cursor, fs[j], columnName));
                         break;
                     }
-                    if (columnName.equals(fs[j].getName())) {
+                    EADBField dbField = fs[j].getAnnotation(EADBField.class);
+                    if (columnName.equals(fs[j].getName())
+                            || (dbField != null && columnName.equals(dbField.fieldName()))) {
                         fs[j].set(t, EATool.getValue(cursor, fs[j], columnName));
                         break;
                     }
