@@ -143,9 +143,9 @@ public class SqlBuilder {
                     LogUtil.exception(e);
                 }
                 String fieldName = "".equals(ad.fieldName()) ? f.getName() : ad.fieldName();
-                // Null becomes SQL NULL, and numbers and booleans are written unquoted. Other
-                // values are quoted by sqlEscapeString, so O'Neil becomes 'O''Neil'.
-                if (o == null || o instanceof Number || o instanceof Boolean) {
+                // Null becomes SQL NULL, and numbers are written unquoted. Other values, booleans
+                // included, are quoted by sqlEscapeString, so O'Neil becomes 'O''Neil'.
+                if (o == null || o instanceof Number) {
                     value.append(o).append(",");
                 } else {
                     value.append(DatabaseUtils.sqlEscapeString(o.toString())).append(",");
