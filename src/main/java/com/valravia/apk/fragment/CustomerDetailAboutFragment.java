@@ -56,8 +56,8 @@ public class CustomerDetailAboutFragment extends Fragment implements View.OnClic
     private TextView mContentTwo;
     private Context mContext;
     /**
-     * These lists are set only by setData; the view-all clicks read their sizes, so setData must
-     * have run before those clicks.
+     * These lists are set only by setData; the view-all clicks read their sizes and treat a list
+     * not yet set as empty.
      */
     List<AddressListBean> addresses;
     List<OrderArrayInfo> orders;
@@ -191,7 +191,7 @@ public class CustomerDetailAboutFragment extends Fragment implements View.OnClic
             case R.id.ask_all_ll:
                 // The full address list opens only when at least one address exists; otherwise a
                 // "no data" toast is shown.
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     Intent inTent = new Intent(mContext, AddressManagerActivity.class);
                     inTent.putExtra("lenderId", mLenderId);
                     startActivity(inTent);
@@ -212,7 +212,7 @@ public class CustomerDetailAboutFragment extends Fragment implements View.OnClic
             // 查看全部贷款订单
             case R.id.ask_all_loan_order:
                 // Same rule for orders: with none, the order list screen is not opened.
-                if (orders.size() > 0) {
+                if (orders != null && orders.size() > 0) {
                     Intent lookList = new Intent(mContext, OrderManageActivity.class);
                     lookList.putExtra("lenderId", mLenderId);
                     startActivity(lookList);
@@ -229,7 +229,7 @@ public class CustomerDetailAboutFragment extends Fragment implements View.OnClic
             // 查看全部销售记录
             case R.id.all_sale_record_ll:
                 // Same rule for sales records.
-                if (memos.size() > 0) {
+                if (memos != null && memos.size() > 0) {
                     Intent memoList = new Intent(mContext, SalesRecordActivity.class);
                     memoList.putExtra("lenderId", mLenderId);
                     startActivity(memoList);
