@@ -82,8 +82,9 @@ public class FieldRecodEntity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
                 createDate2 = sdf.parse(createTime);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
+                return "";
             }
         }
         SimpleDateFormat sdf=new SimpleDateFormat(" HH:mm ");
@@ -97,8 +98,9 @@ public class FieldRecodEntity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
                 createDate2 = sdf.parse(createTime);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
+                return "";
             }
         }
         SimpleDateFormat sdf=new SimpleDateFormat("dd");
@@ -112,8 +114,9 @@ public class FieldRecodEntity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
                 createDate2 = sdf.parse(createTime);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
+                return "";
             }
         }
         SimpleDateFormat sdf=new SimpleDateFormat("M月");
@@ -128,8 +131,9 @@ public class FieldRecodEntity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
                 createDate2 = sdf.parse(createTime);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
+                return "";
             }
         }
         SimpleDateFormat sdf=new SimpleDateFormat("MM-dd");
