@@ -40,22 +40,26 @@ public class DownFileManager {
 
         // A URL that is already queued is not fetched again; the caller gets onDownLoading
         // instead.
-        for (String u : mDownQueen) {
-            if (u.equals(fileUrl)) {
-                callback.onDownLoading();
-                return;
+        synchronized (mDownQueen) {
+            for (String u : mDownQueen) {
+                if (u.equals(fileUrl)) {
+                    callback.onDownLoading();
+                    return;
+                }
             }
         }
 
-        // The file name comes from the MD5 of the URL, so one URL always maps to one file; if it
-        // already exists, onFinish fires without any download.
-        String filePath = savePath + MD5.Md5(fileUrl) + fileType;
+        // The file name is fileName, or else comes from the MD5 of the URL, matching the copy made
+        // in onFinish; if it already exists, onFinish fires without any download.
+        String filePath = TextUtils.isEmpty(fileName) ? savePath + MD5.Md5(fileUrl) + "." + fileType : savePath + fileName;
 
         if (FileUtils.isFileUrlExit(filePath)) {
             callback.onFinish();
         } else {
             // The URL stays queued until the download's onFinish removes it.
-            mDownQueen.add(fileUrl);
+            synchronized (mDownQueen) {
+                mDownQueen.add(fileUrl);
+            }
             // Downloads go to the temp folder under the root path as <md5>.kkd, and onFinish then
             // copies them to savePath.
             downFileRunnable downRunnable = new downFileRunnable(
@@ -75,7 +79,9 @@ public class DownFileManager {
                     } else {
                         FileUtils.copyFile(FileUtils.getKKDRootPath() + "temp/" + MD5.Md5(fileUrl) + ".kkd", savePath + fileName);
                     }
-                    mDownQueen.remove(fileUrl);
+                    synchronized (mDownQueen) {
+                        mDownQueen.remove(fileUrl);
+                    }
                     callback.onFinish();
                 }
 
@@ -86,6 +92,9 @@ public class DownFileManager {
 
                 @Override
                 public void onCancle() {
+                    synchronized (mDownQueen) {
+                        mDownQueen.remove(fileUrl);
+                    }
                     callback.onCancle();
                 }
             });
@@ -117,15 +126,18 @@ public class DownFileManager {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(fileUrl);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 // 获取文件大小
                 float length = (float) conn.getContentLength();
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(savePath);
                 // 判断文件目录是否存在
@@ -133,7 +145,7 @@ public class DownFileManager {
                     file.mkdir();
                 }
                 File nfile = new File(saveFileName);
-                FileOutputStream fos = new FileOutputStream(nfile);
+                fos = new FileOutputStream(nfile);
 
                 int count = 0;
 
@@ -148,7 +160,9 @@ public class DownFileManager {
                     progress = (int) (((float) count / length) * 100);
                     // Progress is bytes read as a percent of Content-Length, e.g. 512 of 2048
                     // bytes gives 25.
-                    mCallback.onProgress(progress);
+                    if (length > 0) {
+                        mCallback.onProgress(progress);
+                    }
 
                     // read returns -1 at end of stream, which ends the loop through onFinish.
                     if (numread <= 0) {
@@ -165,11 +179,31 @@ public class DownFileManager {
                 fos.close();
                 is.close();
             } catch (MalformedURLException e) {
-                // On a bad URL or an I/O error only the stack trace is printed and no callback is
+                // On a bad URL or an I/O error the stack trace is printed and onCancle is
                 // called.
                 e.printStackTrace();
+                mCallback.onCancle();
             } catch (IOException e) {
                 e.printStackTrace();
+                mCallback.onCancle();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
