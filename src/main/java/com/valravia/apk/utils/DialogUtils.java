@@ -117,6 +117,7 @@ public class DialogUtils {
 					mTimerTask.cancel();
 					mTimerTask = null;
 				}
+				count = 60;
 			}
 		});
 		send_msg_bt.setOnClickListener(new OnSingleClickListener() {
@@ -144,6 +145,9 @@ public class DialogUtils {
 					mTimerTask.cancel();
 					mTimerTask = null;
 				}
+				count = 60;
+				send_msg_bt.setText("重新发送");
+				send_msg_bt.setClickable(true);
 			}
 		});
 		return mDialog;
