@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valravia.apk.R;
 import com.valravia.apk.view.MyProgressbar;
@@ -164,12 +165,15 @@ public class UpdateApkManager {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(apkUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(savePathTemp);
 				if (!file.exists()) {
 					file.mkdir();
@@ -178,7 +182,7 @@ public class UpdateApkManager {
 				File ApkFile = new File(apkFile);
 				if (ApkFile.exists())
 					ApkFile.delete();
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {
@@ -200,8 +204,28 @@ public class UpdateApkManager {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
@@ -211,6 +235,7 @@ public class UpdateApkManager {
 	 */
 
 	private void downloadApk() {
+		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
 	}
@@ -218,6 +243,8 @@ public class UpdateApkManager {
 	private static final int DOWN_UPDATE = 1;
 
 	private static final int DOWN_OVER = 2;
+
+	private static final int DOWN_FAIL = 3;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -243,6 +270,15 @@ public class UpdateApkManager {
 					downloadapkDialog.dismiss();
 				}
 				showExistsDialog(mustUpdateStatus);
+				break;
+			case DOWN_FAIL:
+				if (downloadapkDialog != null) {
+					downloadapkDialog.dismiss();
+				}
+				Toast.makeText(mContext, "下载失败，请重试", Toast.LENGTH_SHORT).show();
+				if (mDialog != null) {
+					mDialog.show();
+				}
 				break;
 			default:
 				break;
