@@ -389,6 +389,7 @@ public class AchHistogramView extends View {
         }
         xOffset = 0;
         requestLayout();
+        invalidate();
     }
 
 
