@@ -162,13 +162,13 @@ public class CategoryTabStrip extends HorizontalScrollView {
 		}
 		calculateIndicatorRect(indicatorRect);
 
-		int newScrollX = lastScrollX;
+		int newScrollX = getScrollX();
 		if (indicatorRect.left < getScrollX() + scrollOffset) {
 			newScrollX = indicatorRect.left - scrollOffset;
 		} else if (indicatorRect.right > getScrollX() + getWidth() - scrollOffset) {
 			newScrollX = indicatorRect.right - getWidth() + scrollOffset;
 		}
-		if (newScrollX != lastScrollX) {
+		if (newScrollX != getScrollX()) {
 			lastScrollX = newScrollX;
 			scrollTo(newScrollX, 0);
 		}
