@@ -157,8 +157,8 @@ public class KkdXlistView extends RelativeLayout {
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// canLoad is reset only in stopRefresh, so the scroll path calls onLoadMore once
-				// until the next refresh ends.
+				// canLoad is reset in stopRefresh and stopLoadMore(0), so the scroll path calls
+				// onLoadMore once until that load finishes or the next refresh ends.
 				if (isBottom && scrollState == SCROLL_STATE_IDLE && canLoad && !noMore) {
 					canLoad = false;
 					// Posted so the callback runs after the current scroll event has finished
@@ -249,6 +249,7 @@ public class KkdXlistView extends RelativeLayout {
 	 */
 	public void stopLoadMore(int flag) {
 		if (flag == 0) {
+			canLoad = true;
 			mContentView.clearState();
 			setFooterTextState(0);
 		} else if (flag == -1) {
