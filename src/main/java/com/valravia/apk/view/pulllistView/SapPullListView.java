@@ -48,8 +48,8 @@ public class SapPullListView extends RelativeLayout {
     SapScrollListener mKKDScrollListener;
 
     /**
-     * Gates scroll-triggered load-more: it is cleared when a load is posted, and only stopRefresh
-     * sets it again.
+     * Gates scroll-triggered load-more: it is cleared when a load is posted, and stopRefresh or
+     * stopLoadMore sets it again.
      */
     private boolean canLoad = true;
     private   ScrollerLayout.OnPullListener mScrollListener = new ScrollerLayout.OnPullListener() {
@@ -221,7 +221,7 @@ public class SapPullListView extends RelativeLayout {
                     //加载更多功能的代码
                     if (canLoad && !noMore) {
                         // Cleared before posting, so repeated idle events queue no second load
-                        // until stopRefresh.
+                        // until stopRefresh or stopLoadMore.
                         canLoad = false;
                         // onLoadMore runs in a later message, not inside the scroll callback.
                         mHandler.post(new Runnable() {
@@ -306,6 +306,7 @@ public class SapPullListView extends RelativeLayout {
      */
     public void stopLoadMore(int flag) {
         mScrollerLayout.clearState();
+        canLoad = true;
         //1  空 -1无更多 0 正在加载
         if (flag == 0) {
             setFooterTextState(0);
