@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     hint = false;
                     hint_pwd.setImageResource(R.drawable.pwd_hinteye);
                 } else {
-                    userPwd_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    userPwd_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     hint = true;
                     hint_pwd.setImageResource(R.drawable.yanjing_icon);
                 }

@@ -163,7 +163,7 @@ public class RplacePhnumActivity extends BaseActivity implements View.OnClickLis
                     Selection.setSelection(etable, etable.length());
                     mHintPwd.setImageResource(R.drawable.pwd_hinteye);
                 } else {
-                    mUserPwdEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mUserPwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     hint = true;
                     Editable etable = mUserPwdEdt.getText();
                     Selection.setSelection(etable, etable.length());
