@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.valravia.apk.db.annotate.EADBField;
 import com.valravia.apk.utils.LogUtil;
 
 import java.lang.reflect.Field;
@@ -135,7 +136,9 @@ public class BaseEASQLiteOpenHelper extends SQLiteOpenHelper {
                         fs[j].set(t, EATool.getValue(cursor, fs[j], columnName));
                         break;
                     }
-                    if (columnName.equals(fs[j].getName())) {
+                    EADBField dbField = fs[j].getAnnotation(EADBField.class);
+                    if (columnName.equals(fs[j].getName())
+                            || (dbField != null && columnName.equals(dbField.fieldName()))) {
                         fs[j].set(t, EATool.getValue(cursor, fs[j], columnName));
                         break;
                     }
