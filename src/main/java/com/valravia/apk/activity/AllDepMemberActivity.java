@@ -58,10 +58,10 @@ public class AllDepMemberActivity extends BaseActivity implements View.OnClickLi
     private String departId;
 
     /**
-     * Looks only at the first character of getPinyin(). It returns -1 when the first letter of o1
-     * is <= that of o2 (sortMark true) or >= it (sortMark false). It returns 1 otherwise,
-     * including when either pinyin is null. It never returns 0, and an empty pinyin string makes
-     * charAt(0) throw.
+     * Looks only at the first character of getPinyin(). Equal first letters compare equal. It
+     * returns -1 when the first letter of o1 is < that of o2 (sortMark true) or > it (sortMark
+     * false). It returns 1 otherwise, including when either pinyin is null. An empty pinyin string
+     * makes charAt(0) throw.
      */
     class LetterComparator implements
             Comparator<DepartmentListBean> {
@@ -74,6 +74,9 @@ public class AllDepMemberActivity extends BaseActivity implements View.OnClickLi
         @Override
         public int compare(DepartmentListBean o1, DepartmentListBean o2) {
             int letterResult = 1;
+            if (o1.getPinyin() != null && o2.getPinyin() != null && o1.getPinyin().charAt(0) == o2.getPinyin().charAt(0)) {
+                return 0;
+            }
             if (sortMark) {
                 if (o1.getPinyin() != null && o2.getPinyin() != null && o1.getPinyin().charAt(0) <= o2.getPinyin().charAt(0)) {
                     letterResult = -1;
