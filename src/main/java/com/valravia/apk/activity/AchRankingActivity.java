@@ -267,7 +267,7 @@ public class AchRankingActivity extends BaseActivity implements KkdXlistView.KKD
         // The range covers the current month and the 11 before it. Lenient Calendar rolls a
         // negative month into the previous year, so month index 2 minus 11 gives month index 3 of
         // last year.
-        startDate.set(date.getYear() + 1900, date.getMonth() - 11, date.getDate());
+        startDate.set(date.getYear() + 1900, date.getMonth() - 11, 1);
         endDate.set(date.getYear() + 1900, date.getMonth(), date.getDate());
         // The picker reopens on the last chosen month.
         selectedDate.set(curDate.getYear() + 1900, curDate.getMonth(), curDate.getDate());
