@@ -114,8 +114,14 @@ public class AllDepMemberActivity extends BaseActivity implements View.OnClickLi
                         pageCount = totalCount / PageSize;
                     }
 
-                    // A page past the last one leaves both lists unchanged.
+                    // A page past the last one leaves both lists unchanged, except that page 1
+                    // empties them.
                     if (pageNO > pageCount) {
+                        if (pageNO == 1) {
+                            totalList.clear();
+                            updateData();
+                            allDepMemberAdapter.notifyDataSetChanged();
+                        }
                         mAdminLv.stopLoadMore(-1);
                         if (REFRESHFLAG) {
                             mAdminLv.stopLoadMore(1);

@@ -73,8 +73,12 @@ public class AllDepartmentActivity extends BaseActivity implements View.OnClickL
                         pageCount = totalCount / PageSize;
                     }
 
-                    // A page past the last one leaves dep unchanged.
+                    // A page past the last one leaves dep unchanged, except that page 1 empties it.
                     if (pageNO > pageCount) {
+                        if (pageNO == 1) {
+                            dep.clear();
+                            dadapter.notifyDataSetChanged();
+                        }
                         dep_lv.stopLoadMore(-1);
                         if (REFRESHFLAG) {
                             dep_lv.stopLoadMore(1);
