@@ -344,6 +344,8 @@ public class EditCusInfoActivity extends BaseActivity implements View.OnClickLis
                     mHandler.sendMessage(msg);
                 }
             });
+        }else{
+            dismissLoadingDialog();
         }
 
     }

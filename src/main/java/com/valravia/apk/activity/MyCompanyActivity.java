@@ -331,6 +331,8 @@ public class MyCompanyActivity extends BaseActivity implements View.OnClickListe
                     mHandler.sendMessage(msg);
                 }
             });
+        } else {
+            dismissLoadingDialog();
         }
     }
 

@@ -439,6 +439,8 @@ public class NewAddCusInfoActivity extends BaseActivity implements View.OnClickL
                     mHandler.sendMessage(msg);
                 }
             });
+        } else {
+            dismissLoadingDialog();
         }
     }
 
