@@ -331,7 +331,7 @@ public class PersonalAchActivity extends BaseActivity {
         Date d = new Date();
         // The picker only allows dates from one year before today up to today. Date.getYear()
         // counts from 1900, so 1900 is added back.
-        startDate.set(d.getYear() - 1 + 1900, d.getMonth(), d.getDate());
+        startDate.set(d.getYear() - 1 + 1900, d.getMonth(), 1);
         endDate.set(d.getYear() + 1900, d.getMonth(), d.getDate());
 
         // The picker opens at the last chosen month, or at today if nothing has been picked yet.
