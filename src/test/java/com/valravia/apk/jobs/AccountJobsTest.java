@@ -1,13 +1,16 @@
 package com.valravia.apk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.apk.AppTest;
@@ -29,6 +32,7 @@ import com.valravia.apk.db.model.User;
 import com.valravia.apk.utils.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
@@ -51,8 +55,13 @@ public class AccountJobsTest extends AppTest {
         click(reg, R.id.register_bt);
         waitToast("请输入6-16位密码");
         type(reg, R.id.userPwd_edt, "abc12345");
+        type(reg, R.id.phonenumber_edt, "1390000000");
+        click(reg, R.id.register_bt);
+        assertEquals("手机号格式错误   请输入11位手机号", text(reg, R.id.error_tv));
+        type(reg, R.id.phonenumber_edt, "13900000009");
         click(reg, R.id.register_bt);
         waitToast("注册成功");
+        assertFalse(ShadowToast.showedToast("请输入正确手机号"));
         next(reg, HomeActivity.class);
         assertEquals(server.store.byPhone("13900000009").id, User.getCurUser().userId);
         logInAgain("13900000009", "abc12345");
@@ -63,6 +72,8 @@ public class AccountJobsTest extends AppTest {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.forgetpwd_tv);
         ModiPwdActivity reset = next(login, ModiPwdActivity.class);
+        click(reset, R.id.hint_pwd);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) reset.findViewById(R.id.userPwd_edt)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(reset, R.id.phonenumber_edt, "1380013");
         type(reset, R.id.userPwd_edt, "newpass1");
         type(reset, R.id.vercode_edt, "000000");

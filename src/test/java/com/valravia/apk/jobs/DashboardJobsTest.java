@@ -1,6 +1,7 @@
 package com.valravia.apk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -125,6 +127,13 @@ public class DashboardJobsTest extends AppTest {
 
         click(center, R.id.all_read_rl);
         waitFor(() -> "已读".equals(((MsgEntity) rows.getItem(1)).getStatus()));
+
+        DetailMessageActivity gone = open(DetailMessageActivity.class, new Intent().putExtra("id", "m0"));
+        waitToast("消息不存在");
+        assertFalse(dialog().isShowing());
+        gone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        gone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(gone.isFinishing());
         pullDown(home.findViewById(R.id.home_sl));
         waitFor(() -> home.findViewById(R.id.tv_msg).getVisibility() == View.GONE);
     }
