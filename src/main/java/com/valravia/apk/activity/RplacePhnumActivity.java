@@ -118,6 +118,17 @@ public class RplacePhnumActivity extends BaseActivity implements View.OnClickLis
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mTimerTask = null;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void setListener() {
         mModiphnumTitleImg.setOnClickListener(this);
         mHintPwd.setOnClickListener(this);
@@ -152,7 +163,7 @@ public class RplacePhnumActivity extends BaseActivity implements View.OnClickLis
                     Selection.setSelection(etable, etable.length());
                     mHintPwd.setImageResource(R.drawable.pwd_hinteye);
                 } else {
-                    mUserPwdEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mUserPwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     hint = true;
                     Editable etable = mUserPwdEdt.getText();
                     Selection.setSelection(etable, etable.length());
