@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The company and its colleagues (issue 13), each job from the app's start. */
+/** The company and its colleagues, each job from the app's start. */
 public class CompanyJobsTest extends AppTest {
 
     @Test

@@ -65,7 +65,7 @@ import crmserver.Store.Address;
 import crmserver.Store.Lender;
 import crmserver.Store.Message;
 
-/** The customer jobs (issue 8), each from the screen the user starts at, against the stand-in backend. */
+/** The customer jobs, each from the screen the user starts at, against the stand-in backend. */
 public class CustomerJobsTest extends AppTest {
 
     @Test

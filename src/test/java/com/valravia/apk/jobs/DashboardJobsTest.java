@@ -41,7 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 7: the dashboard, its briefing drill-downs, messages and their links, and the no-company gate. */
+/** The dashboard, its briefing drill-downs, messages and their links, and the no-company gate. */
 public class DashboardJobsTest extends AppTest {
 
     @Test

@@ -59,7 +59,7 @@ import java.util.Map;
 
 import crmserver.Store;
 
-/** Loan orders and their process (issue 10), each job from the app's start. */
+/** Loan orders and their process, each job from the app's start. */
 public class OrderJobsTest extends AppTest {
 
     @Test

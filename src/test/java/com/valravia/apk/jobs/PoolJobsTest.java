@@ -39,7 +39,7 @@ import java.util.List;
 
 import crmserver.Store;
 
-/** Issue 9: lead pools — browse, open, claim, assign, and add a customer from the pool screen. */
+/** Lead pools — browse, open, claim, assign, and add a customer from the pool screen. */
 public class PoolJobsTest extends AppTest {
 
     @Test
