@@ -79,10 +79,10 @@ public class AchRankingActivity extends BaseActivity implements KkdXlistView.KKD
                         if(totalCount == 0){
                             pageCount = 0;
                         }else{
-                            pageCount = (int) totalCount / PageSize + 1;
+                            pageCount = totalCount / PageSize + 1;
                         }
                     } else {
-                        pageCount = (int) totalCount / PageSize;
+                        pageCount = totalCount / PageSize;
                     }
 
                     // The requested page is past the end, so nothing is appended. On a first-page

@@ -287,11 +287,11 @@ public class CustomerActivity extends BaseActivity implements KkdXlistView.KKDSc
 		mPoorMark = (ImageView) findViewById(R.id.poor_mark);
 		mAddRl = (RelativeLayout) findViewById(R.id.add_rl);
 		mStateRl = (RelativeLayout) findViewById(R.id.state_rl);
-		mStateLine = (View) findViewById(R.id.state_line);
+		mStateLine = findViewById(R.id.state_line);
 		mRankRl = (RelativeLayout) findViewById(R.id.rank_rl);
-		mRankLine = (View) findViewById(R.id.rank_line);
+		mRankLine = findViewById(R.id.rank_line);
 		mTimeRl = (RelativeLayout) findViewById(R.id.time_rl);
-		mTimeLine = (View) findViewById(R.id.time_line);
+		mTimeLine = findViewById(R.id.time_line);
 		mCustomerInfoListv = (KkdXlistView) findViewById(R.id.customer_info_listv);
 		mStateIcon = (ImageView) findViewById(R.id.state_icon);
 		mRankIcon = (ImageView) findViewById(R.id.rank_icon);

@@ -239,8 +239,8 @@ public class EditCusInfoActivity extends BaseActivity implements View.OnClickLis
                 picker.dismiss();
                 // mCurSelect is shared by all four pickers. The label is only rewritten when the
                 // confirmed item differs from the last confirmed item of any picker.
-                if (!mCurSelect.equals((String) picker.getSelectedItem())) {
-                    mCurSelect = (String) picker.getSelectedItem();
+                if (!mCurSelect.equals(picker.getSelectedItem())) {
+                    mCurSelect = picker.getSelectedItem();
                     mSelectTv.setText(mCurSelect);
                 }
                 // This compares array references, so it is true only when the picker was opened

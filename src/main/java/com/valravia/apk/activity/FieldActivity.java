@@ -28,7 +28,6 @@ import com.baidu.mapapi.PoiInfoSerializable;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.CityInfo;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
@@ -595,7 +594,7 @@ public class FieldActivity extends BaseActivity implements OnGetPoiSearchResultL
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			if (result.getAllPoi().size() > 0) {
 				// 查询到的第一个POI为离中心点最近的POI
-				mPoiInfo = new PoiInfoSerializable((PoiInfo) result.getAllPoi().get(0));
+				mPoiInfo = new PoiInfoSerializable(result.getAllPoi().get(0));
 				address_name.setText(mPoiInfo.getName());
 				address.setText(mPoiInfo.getAddress());
 				isGotPoi = true;

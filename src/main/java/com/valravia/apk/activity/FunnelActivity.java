@@ -179,12 +179,12 @@ public class FunnelActivity extends BaseActivity {
             @Override
             public void onSingleClick(View v) {
                 picker.dismiss();
-                tv_name_team.setText((String) picker.getSelectedItem());
+                tv_name_team.setText(picker.getSelectedItem());
                 // departId is cleared first, so a label with no matching department requests with
                 // an empty id. With duplicate department names the first match wins.
                 departId = "";
                 for (int i = 0; i < departList.size(); i++) {
-                    if (((String) picker.getSelectedItem()).equals(departList.get(i).getText())) {
+                    if (picker.getSelectedItem().equals(departList.get(i).getText())) {
                         departId = departList.get(i).getId();
                         break;
                     }

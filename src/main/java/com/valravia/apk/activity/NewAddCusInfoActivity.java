@@ -322,7 +322,7 @@ public class NewAddCusInfoActivity extends BaseActivity implements View.OnClickL
                 // mCurSelect holds the last item confirmed in any picker. The label is only
                 // rewritten when the new pick differs from it.
                 if (!mCurSelect.equals(picker.getSelectedItem())) {
-                    mCurSelect = (String) picker.getSelectedItem();
+                    mCurSelect = picker.getSelectedItem();
                     mSelectTv.setText(mCurSelect);
                 }
                 // Array equals is identity here, so this only runs when the pool names array

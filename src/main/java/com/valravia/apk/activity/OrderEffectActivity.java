@@ -131,7 +131,7 @@ public class OrderEffectActivity extends BaseActivity implements KkdXlistView.KK
 
         et_search = (EditText) findViewById(R.id.et_search);
         rel_delete_search = findViewById(R.id.rel_delete_search);
-        rel_jisuanqi = (View) findViewById(R.id.rel_jisuanqi);
+        rel_jisuanqi = findViewById(R.id.rel_jisuanqi);
         ll_time = findViewById(R.id.ll_time);
         tv_title_time = (TextView) findViewById(R.id.tv_title_time);
         iv_jibie = (ImageView) findViewById(R.id.iv_jibie);

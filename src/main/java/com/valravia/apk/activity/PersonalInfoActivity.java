@@ -264,7 +264,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 picker.dismiss();
                 // Only a changed selection updates the label and sends a request.
                 if (!mCurSex.equals(picker.getSelectedItem())) {
-                    mCurSex = (String) picker.getSelectedItem();
+                    mCurSex = picker.getSelectedItem();
                     mSexTv.setText(mCurSex);
                     modiSex();
                 }

@@ -17,7 +17,6 @@ import com.valravia.apk.adapter.StageDatasAdapter;
 import com.valravia.apk.base.BaseActivity;
 import com.valravia.apk.db.model.User;
 import com.valravia.apk.http.entity.BaseEntity;
-import com.valravia.apk.http.entity.PicInfo;
 import com.valravia.apk.http.entity.ProcessStageInfo;
 import com.valravia.apk.http.manager.HttpCallBack;
 import com.valravia.apk.http.manager.KkdHttpClient;
@@ -578,9 +577,7 @@ public class ReleaseMoneyActivity extends BaseActivity implements View.OnClickLi
 
         if (detail.getPics().size() > 0) {
             for (int i = 0; i < detail.getPics().size(); i++) {
-                // Every element of getPics() is cast to PicInfo. Any other element type throws
-                // ClassCastException.
-                mPicData.add(((PicInfo) detail.getPics().get(i)).getPicUrl());
+                mPicData.add(detail.getPics().get(i).getPicUrl());
             }
 
 

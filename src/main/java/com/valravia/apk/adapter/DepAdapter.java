@@ -60,7 +60,7 @@ public class DepAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.department_name = (TextView) convertView.findViewById(R.id.department_name);
             viewHolder.department_num = (TextView) convertView.findViewById(R.id.department_num);
-            viewHolder.dep_line = (View)convertView.findViewById(R.id.department_line);
+            viewHolder.dep_line = convertView.findViewById(R.id.department_line);
             viewHolder.mDepartmentLl = (LinearLayout)convertView.findViewById(R.id.department_ll);
             convertView.setTag(viewHolder);
         }else{

@@ -139,9 +139,9 @@ public class ProcessProgressAdapter extends BaseAdapter {
         private LinearLayout mItem;
 
         public ViewHolder(View view) {
-            mRankTopLine = (View) view.findViewById(R.id.rank_top_line);
+            mRankTopLine = view.findViewById(R.id.rank_top_line);
             mRankImgv = (ImageView) view.findViewById(R.id.rank_imgv);
-            mRankDownLine = (View) view.findViewById(R.id.rank_down_line);
+            mRankDownLine = view.findViewById(R.id.rank_down_line);
             mStateName = (TextView) view.findViewById(R.id.state_name);
             mRankState = (ImageView) view.findViewById(R.id.rank_state);
             mItem = (LinearLayout) view.findViewById(R.id.item);

@@ -184,7 +184,7 @@ public class ProductDataFragment extends Fragment {
     data.setValueTypeface(Typeface.DEFAULT);
     mChart.setData(data);
 
-    for (IDataSet<?> set : ((PieData) mChart.getData()).getDataSets()) {
+    for (IDataSet<?> set : mChart.getData().getDataSets()) {
       // Slice values are hidden, so the formatter and value text settings above have no visible
       // effect while this stays.
       set.setDrawValues(false);

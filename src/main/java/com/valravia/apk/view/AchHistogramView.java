@@ -151,7 +151,7 @@ public class AchHistogramView extends View {
             if(textMonth.length() == 1 ){
                 textMonth = "0" + textMonth;
             }
-            x = width_histogram * (i * 2 + 1) + startX + (int) (width_histogram / 2) - (getStringWidth(textMonth)/2) + xOffset;
+            x = width_histogram * (i * 2 + 1) + startX + width_histogram / 2 - (getStringWidth(textMonth)/2) + xOffset;
             y = height - textSpaceVer / 2;
             canvas.drawText(textMonth, x, y, paint);
         }
@@ -199,7 +199,7 @@ public class AchHistogramView extends View {
 
         paint.setColor(COLOR_LINE);
         for (int i = 0; i < num_all_histogram; i++) {
-            xPoint = width_histogram * (i * 2 + 1) + startX + (int) (width_histogram / 2) + xOffset;
+            xPoint = width_histogram * (i * 2 + 1) + startX + width_histogram / 2 + xOffset;
             yPoint = (float) (((10000 * (allnum - Double.parseDouble(achListBeen.get(i).getPlanAmount())) / spaceVerNum) / 10000 + 1) * (fontHeight + textSpaceVer) - fontHeight / 2);
             // The radius is a quarter of the bar width. y is clamped to it so dots above the scale
             // stay inside the view.
@@ -209,7 +209,7 @@ public class AchHistogramView extends View {
             }
             canvas.drawCircle(xPoint, yPoint, radius, paint);
             if (i < num_all_histogram - 1){
-                xPoint_next = width_histogram * ((i + 1) * 2 + 1) + startX + (int) (width_histogram / 2) + xOffset;
+                xPoint_next = width_histogram * ((i + 1) * 2 + 1) + startX + width_histogram / 2 + xOffset;
                 yPoint_next = (float) (((10000 * (allnum - Double.parseDouble(achListBeen.get(i + 1).getPlanAmount())) / spaceVerNum) / 10000 + 1) * (fontHeight + textSpaceVer) - fontHeight / 2);
                 if(yPoint_next < radius){
                     yPoint_next = radius;
