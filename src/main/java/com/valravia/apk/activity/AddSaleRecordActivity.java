@@ -182,8 +182,7 @@ public class AddSaleRecordActivity extends BaseActivity implements View.OnClickL
         Date curDate =  new Date();
         SimpleDateFormat formatter   =   new SimpleDateFormat ("HH:mm");
         formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        String time =   formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
     }
 
     /**
@@ -194,7 +193,6 @@ public class AddSaleRecordActivity extends BaseActivity implements View.OnClickL
         Date curDate =  new Date(System.currentTimeMillis());
         SimpleDateFormat mSDF = new SimpleDateFormat("yyyy年MM月dd日");
         mSDF.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        String day = mSDF.format(curDate);
-        return day;
+        return mSDF.format(curDate);
     }
 }

@@ -737,8 +737,7 @@ public class EditOrderInfoActivity extends BaseActivity implements View.OnClickL
         SimpleDateFormat mSDF = new SimpleDateFormat("yyyy年MM月dd日");
         // A fixed zone keeps the default date independent of the device's time zone setting.
         mSDF.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        String day = mSDF.format(curDate);
-        return day;
+        return mSDF.format(curDate);
     }
 
     /**

@@ -149,8 +149,7 @@ public class ReleaseMoneyConfirmActivity extends BaseActivity implements View.On
         mExpactDateLoan.setText(fkTime);
         // Turns the Chinese date into dashed form, so a date left unchanged is still sent. For
         // example "3月5日" becomes "3-5".
-        String mD = fkTime.replace("年","-").replace("月","-").replace("日","");
-        mFkTime = mD;
+        mFkTime = fkTime.replace("年","-").replace("月","-").replace("日","");
 
         mFdqxUnit.setText("("+period+")");
         mMoneyUnit.setText("("+moneyDesc+")");

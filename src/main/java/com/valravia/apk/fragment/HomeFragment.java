@@ -1005,7 +1005,6 @@ public class HomeFragment extends Fragment {
     public int getVersionCode() throws Exception {
         PackageManager packageManager = mCurActivity.getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(MMApplicationContext.getPackageName(), 0);
-        int versionCode = packInfo.versionCode;
-        return versionCode;
+        return packInfo.versionCode;
     }
 }

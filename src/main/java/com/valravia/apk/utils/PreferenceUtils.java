@@ -69,8 +69,7 @@ public class PreferenceUtils {
 	 */
 	public String getNickName(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("nickName", Context.MODE_PRIVATE);
-		String nickName = sharedPref.getString("nickName", "");
-		return nickName;
+		return sharedPref.getString("nickName", "");
 	}
 
 	/**
@@ -92,8 +91,7 @@ public class PreferenceUtils {
 	 */
 	public String getImageUrl(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("imageUrl", Context.MODE_PRIVATE);
-		String imageUrl = sharedPref.getString("imageUrl", "");
-		return imageUrl;
+		return sharedPref.getString("imageUrl", "");
 	}
 
 	/**
@@ -115,8 +113,7 @@ public class PreferenceUtils {
 	 */
 	public String getPhoneNum(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("phone", Context.MODE_PRIVATE);
-		String phone = sharedPref.getString("phone", "");
-		return phone;
+		return sharedPref.getString("phone", "");
 	}
 
 	/**
@@ -138,8 +135,7 @@ public class PreferenceUtils {
 	 */
 	public int getSex(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sex", Context.MODE_PRIVATE);
-		int sex = sharedPref.getInt("sex", 0);
-		return sex;
+		return sharedPref.getInt("sex", 0);
 	}
 
 	/**
@@ -161,8 +157,7 @@ public class PreferenceUtils {
 	 */
 	public String getBirthday(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("birthday", Context.MODE_PRIVATE);
-		String birthday = sharedPref.getString("birthday", "");
-		return birthday;
+		return sharedPref.getString("birthday", "");
 	}
 
 	/**
@@ -184,8 +179,7 @@ public class PreferenceUtils {
 	 */
 	public String getArea(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("area", Context.MODE_PRIVATE);
-		String area = sharedPref.getString("area", "");
-		return area;
+		return sharedPref.getString("area", "");
 	}
 
 	/**
@@ -207,8 +201,7 @@ public class PreferenceUtils {
 	 */
 	public String getRecordTime(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("day", Context.MODE_PRIVATE);
-		String day = sharedPref.getString("day", null);
-		return day;
+		return sharedPref.getString("day", null);
 	}
 
 	/**
@@ -229,8 +222,7 @@ public class PreferenceUtils {
 	 */
 	public String getCompanyFZId(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("fZUid", Context.MODE_PRIVATE);
-		String day = sharedPref.getString("fZUid", null);
-		return day;
+		return sharedPref.getString("fZUid", null);
 	}
 
 	/**
@@ -252,8 +244,7 @@ public class PreferenceUtils {
 	 */
 	public String getHomeData(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("homeData", Context.MODE_PRIVATE);
-		String day = sharedPref.getString("homeData", "");
-		return day;
+		return sharedPref.getString("homeData", "");
 	}
 
 	public void setFindData(Context context, FindData date) {
@@ -310,8 +301,7 @@ public class PreferenceUtils {
 	 */
 	public String getMyRemarkName(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("myRemarkName", Context.MODE_PRIVATE);
-		String myRemarkName = sharedPref.getString("myRemarkName", "");
-		return myRemarkName;
+		return sharedPref.getString("myRemarkName", "");
 	}
 	
 	/**
@@ -333,8 +323,7 @@ public class PreferenceUtils {
 	 */
 	public int getNoPro(Context ctx) {
 		SharedPreferences sharedPref = ctx.getSharedPreferences("isNoPro", Context.MODE_PRIVATE);
-		int isNoPro = sharedPref.getInt("isNoPro", 0);
-		return isNoPro;
+		return sharedPref.getInt("isNoPro", 0);
 	}
 	
 	/**
@@ -356,8 +345,7 @@ public class PreferenceUtils {
 	 */
 	public int getIsHaveCompany(Context ctx) {
 		SharedPreferences sharedPref = ctx.getSharedPreferences("isHaveCompany", Context.MODE_PRIVATE);
-		int isHaveCompany = sharedPref.getInt("isHaveCompany", 0);
-		return isHaveCompany;
+		return sharedPref.getInt("isHaveCompany", 0);
 	}
 	
 	/**
@@ -379,8 +367,7 @@ public class PreferenceUtils {
 	 */
 	public String getFirstIndexTips(Context ctx) {
 		SharedPreferences sharedPref = ctx.getSharedPreferences("firstIndexTips", Context.MODE_PRIVATE);
-		String str = sharedPref.getString("firstIndexTips", "");
-		return str;
+		return sharedPref.getString("firstIndexTips", "");
 	}
 	
 	/**
@@ -402,8 +389,7 @@ public class PreferenceUtils {
 	 */
 	public int getIsLeader(Context ctx) {
 		SharedPreferences sharedPref = ctx.getSharedPreferences("isLeader", Context.MODE_PRIVATE);
-		int isLeader = sharedPref.getInt("isLeader", 0);
-		return isLeader;
+		return sharedPref.getInt("isLeader", 0);
 	}
 	
 	/**
@@ -425,7 +411,6 @@ public class PreferenceUtils {
 	 */
 	public long getNumForUpdateFalse(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("NumForUpdateFalse", Context.MODE_PRIVATE);
-		long numFlag = sharedPref.getLong("numFlag", 0);
-		return numFlag;
+		return sharedPref.getLong("numFlag", 0);
 	}
 }

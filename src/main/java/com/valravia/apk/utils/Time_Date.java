@@ -16,15 +16,13 @@ public class Time_Date {
 	// 获取年月日
 	public String get_Year() {
 		df = new SimpleDateFormat("yyyy/MM/dd");
-		String time = df.format(dt);
-		return time;
+		return df.format(dt);
 	}
 
 	// 获取年月日时分秒
 	public String get_Year_Day() {
 		df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String time = df.format(dt);
-		return time;
+		return df.format(dt);
 
 	}
 }

@@ -258,8 +258,7 @@ public class AchHistogramView extends View {
      */
     private float sp(int sp) {
         float scale = getResources().getDisplayMetrics().scaledDensity;
-        float px = sp * scale;
-        return px;
+        return sp * scale;
     }
 
     /**

@@ -341,8 +341,7 @@ public class AchPercentVeiw extends View {
 	 * @return 字符串的长度
 	 */
 	private int getStringWidth(String str) {
-		int width = (int) paint.measureText(str);
-		return width;
+		return (int) paint.measureText(str);
 	}
 
 	/**

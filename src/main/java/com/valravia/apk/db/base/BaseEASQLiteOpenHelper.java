@@ -248,8 +248,7 @@ public class BaseEASQLiteOpenHelper extends SQLiteOpenHelper {
      */
     public long saveBindId(Object obj) {
         ContentValues newValues = SqlBuilder.getContentValuesByObj(obj);
-        long id = this.insert(obj.getClass().getSimpleName(), null, newValues);
-        return id;
+        return this.insert(obj.getClass().getSimpleName(), null, newValues);
     }
 
     public long insert(String table, String nullColumnHack, ContentValues values) {
