@@ -138,8 +138,8 @@ public class AchRankingActivity extends BaseActivity implements KkdXlistView.KKD
                     // list is empty.
                     if (dataList == null || dataList.size() == 0) {
                         img_null.setImageResource(R.drawable.img_null_net);
-                        // -1001 表示网络错误
-                        if (msg.arg1 == -1001) {
+                        // NO_NET 表示网络错误
+                        if (msg.arg1 == KkdHttpClient.NO_NET) {
                             tv_null.setText("网络错误，请稍候下拉刷新重试");
                         } else {
                             tv_null.setText("服务异常，请稍候下拉刷新重试");

@@ -96,9 +96,8 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 102 is ADD_CONTACTS and -1 is RESULT_OK, so the screen closes only after a contact is
-        // saved.
-        if(requestCode == 102 && resultCode == -1){ //添加联系人成功
+        // The screen closes only after a contact is saved.
+        if(requestCode == ADD_CONTACTS && resultCode == RESULT_OK){ //添加联系人成功
             finish();
         }
     }
@@ -242,8 +241,8 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
 				String path = (String) msg.obj;
 				recog(path);		
 				break;
-			// 1 carries the first recognised card and 2 reports failure; both come from recog().
-			case 1:
+			// SUCCESS carries the first recognised card and FAILTURE reports failure; both come from recog().
+			case SUCCESS:
 				dismissLoadingDialog();
 				RecogEntity.Cardsinfo info = (RecogEntity.Cardsinfo) msg.obj; //识别出的名片信息
 				final HashMap<String, String> map = new HashMap<>();
@@ -281,7 +280,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
 						break;
 				}
 				break;
-			case 2:
+			case FAILTURE:
 				dismissLoadingDialog();
 				showToast("解析失败，请重试...");
 				break;
@@ -301,18 +300,18 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
                 // network error.
                 if(data.getCardsinfo().size() > 0) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = SUCCESS;
                     msg.obj = ((RecogEntity) responseBody).getCardsinfo().get(0);
                     mHandler.sendMessage(msg);
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(FAILTURE);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String desc) {
                 LogUtil.d("名片识别失败", desc);
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(FAILTURE);
             }
         });
 	}

@@ -121,8 +121,8 @@ public class CardInfoActivity extends BaseActivity implements View.OnClickListen
 					head_star_mark.setVisibility(View.VISIBLE);
 					mark_star.setVisibility(View.GONE);
 				}
-				// 1 is REQ_SUCCESS, which closes the loading dialog.
-				mHandler.sendEmptyMessage(1);
+				// REQ_SUCCESS closes the loading dialog.
+				mHandler.sendEmptyMessage(REQ_SUCCESS);
 			}
 			@Override
 			public void onFailure(int statusCode, String desc) {

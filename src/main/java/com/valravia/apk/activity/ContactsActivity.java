@@ -89,12 +89,12 @@ public class ContactsActivity extends BaseActivity {
     private Handler mHandler= new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case SUCCESS:
                     dismissLoadingDialog();
                     showToast(msg.obj.toString());
                     finish();
                     break;
-                case 2:
+                case FAILTURE:
                     dismissLoadingDialog();
                     showToast((String) msg.obj);
                     break;
@@ -541,7 +541,7 @@ public class ContactsActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Object responseBody) {
                     Message msg = Message.obtain();
-                    msg.what = 1;
+                    msg.what = SUCCESS;
                     msg.obj = responseBody;
                     mHandler.sendMessage(msg);
                 }
@@ -549,7 +549,7 @@ public class ContactsActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, String desc) {
                     Message msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = FAILTURE;
                     msg.obj = desc;
                     mHandler.sendMessage(msg);
                 }

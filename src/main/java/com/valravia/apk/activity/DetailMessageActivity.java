@@ -121,7 +121,7 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case SUCCESS:
                     // requestFlag turns true only after a successful load; the back button and
-                    // back key return result 0x12e only in that case.
+                    // back key return MessageCenterActivity.MESSAGE_CENTER only in that case.
                     requestFlag = true;
                     //返回成功
                     mMsgTitle.setText(mME.getTitle());
@@ -153,7 +153,7 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.back_title_rl:
                 if (requestFlag == true) {
-                    setResult(0x12e);
+                    setResult(MessageCenterActivity.MESSAGE_CENTER);
                 }
                 finish();
                 break;
@@ -213,7 +213,7 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Before a successful load the key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && requestFlag == true) {
-            setResult(0x12e);
+            setResult(MessageCenterActivity.MESSAGE_CENTER);
             finish();
             return true;
         }

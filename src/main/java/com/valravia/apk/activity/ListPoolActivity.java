@@ -173,9 +173,9 @@ public class ListPoolActivity extends BaseActivity implements KkdXlistView.KKDSc
                     // visible after a failed refresh.
                     if (null == curList || 0 == curList.size()) {
                         img_null.setImageResource(R.drawable.img_null_net);
-                        // Status -1001 selects the network-error text; every other failure code
+                        // Status NO_NET selects the network-error text; every other failure code
                         // shows the service-error text.
-                        if (msg.arg1 == -1001) {
+                        if (msg.arg1 == KkdHttpClient.NO_NET) {
                             tv_null.setText("网络错误，请稍候下拉刷新重试");
                         } else {
                             tv_null.setText("服务异常，请稍候下拉刷新重试");

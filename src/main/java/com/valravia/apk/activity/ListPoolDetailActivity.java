@@ -266,7 +266,7 @@ public class ListPoolDetailActivity extends BaseActivity {
                 public void onFailure(int statusCode, String desc) {
                     Message msg = Message.obtain();
                     msg.what = FAIL_MODI;
-                    // The status code is kept in arg1 so the handler can treat -1001 differently
+                    // The status code is kept in arg1 so the handler can treat NO_NET differently
                     // from other failures.
                     msg.arg1 = statusCode;
                     msg.obj = desc;
@@ -431,7 +431,7 @@ public class ListPoolDetailActivity extends BaseActivity {
                     dismissLoadingDialog();
                     // Every other failure code goes to the result page with the fail icon, and
                     // then this screen finishes.
-                    if (msg.arg1 == -1001) {//-1001只弹出提示，不跳转结果页
+                    if (msg.arg1 == KkdHttpClient.NO_NET) {//NO_NET只弹出提示，不跳转结果页
                         String description = (String) msg.obj;
                         AppUtil.makeToastForCustomer(mContext, description);
                         return;

@@ -153,9 +153,9 @@ public class MemberListActivity extends BaseActivity {
                     break;
                 case FAIL_MODI:
                     dismissLoadingDialog();
-                    // Status -1001 only shows the message and leaves this screen open for another
+                    // Status NO_NET only shows the message and leaves this screen open for another
                     // try. Any other failure shows the result screen, just as success does.
-                    if (msg.arg1 == -1001) {
+                    if (msg.arg1 == KkdHttpClient.NO_NET) {
                         AppUtil.makeToastForCustomer(mContext, (String) msg.obj);
                     } else {
                         Intent intent_fail = new Intent(mContext, ModiSuccessActivity.class);
@@ -639,7 +639,7 @@ public class MemberListActivity extends BaseActivity {
                 public void onFailure(int statusCode, String desc) {
                     Message msg = Message.obtain();
                     msg.what = FAIL_MODI;
-                    // The status code travels in arg1 so the handler can single out -1001.
+                    // The status code travels in arg1 so the handler can single out NO_NET.
                     msg.arg1 = statusCode;
                     msg.obj = desc;
                     mHandler.sendMessage(msg);

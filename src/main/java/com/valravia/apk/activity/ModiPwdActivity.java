@@ -62,18 +62,18 @@ public class ModiPwdActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1://修改密码成功
+                case SUCCESS://修改密码成功
                     startActivity(new Intent(ModiPwdActivity.this,ModiSuccessActivity.class));
                     finish();
                     break;
-                case 2://修改密码失败
+                case FAILTURE://修改密码失败
                     String desc = (String) msg.obj;
                     showToast(desc);
                     break;
-                case 3://重新设置密码，获取验证码成功
+                case GOT_VCODE_SUCCESS://重新设置密码，获取验证码成功
                     showToast("验证码已发送");
                     break;
-                case 4:
+                case GOT_VCODE_FAILTURE:
                     String des = (String) msg.obj;
                     showToast(des);
                     break;
@@ -290,13 +290,13 @@ public class ModiPwdActivity extends BaseActivity implements View.OnClickListene
         KkdHttpClient.getInstance().post(call, new HttpCallBack() {
             @Override
             public void onSuccess(int statusCode, Object responseBody) {
-                mHandle.sendEmptyMessage(3);
+                mHandle.sendEmptyMessage(GOT_VCODE_SUCCESS);
             }
 
             @Override
             public void onFailure(int statusCode, String desc) {
                 Message msg = new Message();
-                msg.what = 4;
+                msg.what = GOT_VCODE_FAILTURE;
                 msg.obj = desc;
                 mHandle.sendMessage(msg);
             }
@@ -309,13 +309,13 @@ public class ModiPwdActivity extends BaseActivity implements View.OnClickListene
         KkdHttpClient.getInstance().post(call, new HttpCallBack() {
             @Override
             public void onSuccess(int statusCode, Object responseBody) {
-                mHandle.sendEmptyMessage(1);
+                mHandle.sendEmptyMessage(SUCCESS);
             }
 
             @Override
             public void onFailure(int statusCode, String desc) {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = FAILTURE;
                 msg.obj = desc;
                 mHandle.sendMessage(msg);
             }

@@ -711,7 +711,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == REQ_LEADER && resultCode == 10001) {
             String ownerId = data.getStringExtra("userId");
             replaceOwner(ownerId);
-        } else if (requestCode == REP_PRODUCT && resultCode == 10001) {
+        } else if (requestCode == REP_PRODUCT && resultCode == SelectProductActivity.CODE_TOORDERDETAIL) {
             String proId = data.getStringExtra("id");
             replaceProduct(proId);
         }

@@ -614,7 +614,7 @@ public class OrderEffectActivity extends BaseActivity implements KkdXlistView.KK
                     // appears only when nothing is displayed.
                     if (curList == null || curList.size() == 0) {
                         img_null.setImageResource(R.drawable.img_null_net);
-                        if (msg.arg1 == -1001) {//无网
+                        if (msg.arg1 == KkdHttpClient.NO_NET) {//无网
                             tv_null.setText("网络错误，请稍候下拉刷新重试");
                         } else {
                             tv_null.setText("服务异常，请稍候下拉刷新重试");

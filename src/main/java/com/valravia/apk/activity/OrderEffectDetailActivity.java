@@ -223,13 +223,13 @@ public class OrderEffectDetailActivity extends BaseActivity
                 case FAIL:
                     dismissLoadingDialog();
                     // A status code of -2 gets a fixed toast. Only when that toast is dismissed
-                    // does the screen return result code 10002 to its caller and close.
+                    // does the screen return OrderEffectActivity.RESULT_HAVENOT to its caller and close.
                     if(msg.arg1 == -2){
                         AppUtil.makeToastForCustomer(mContext,"\u8be5\u8ba2\u5355\u5df2\u7ec8\u6b62",new AppUtil.onToastDismiss(){
                             @Override
                             public void onToastDismiss()
                             {
-                                OrderEffectDetailActivity.this.setResult(10002);
+                                OrderEffectDetailActivity.this.setResult(OrderEffectActivity.RESULT_HAVENOT);
                                 OrderEffectDetailActivity.this.finish();
                             }
                         });

@@ -697,13 +697,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Request codes: 1 is camera capture, 2 is gallery pick, 3 is crop. The nickname screen is
-     * treated as successful only when it returns result code 107.
+     * treated as successful only when it returns NickNameActivity.PRESERVATION_OK.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 显示修改昵称成功
-        if (requestCode == NICKNAME_JUMP && resultCode == 107) {
+        if (requestCode == NICKNAME_JUMP && resultCode == NickNameActivity.PRESERVATION_OK) {
 
             Toast.makeText(this, "昵称已修改成功", Toast.LENGTH_SHORT).show();
         }

@@ -71,10 +71,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Handler mHandle = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case SUCCESS:
                     startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
                     break;
-                case 2:
+                case FAILTURE:
                     String failure = (String) msg.obj;
                     showToast(failure);
                     break;
@@ -402,13 +402,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // The returned login is stored as the user before HomeActivity is started
                     // through message 1.
                     User.insert((LoginEntity) responseBody);
-                    mHandle.sendEmptyMessage(1);
+                    mHandle.sendEmptyMessage(SUCCESS);
                 }
 
                 @Override
                 public void onFailure(int statusCode, String desc) {
                     Message msg = new Message();
-                    msg.what = 2;
+                    msg.what = FAILTURE;
                     msg.obj = desc;
                     mHandle.sendMessage(msg);
                 }

@@ -116,9 +116,9 @@ public class SelectProductActivity extends BaseActivity implements KkdXlistView.
                     // the previously loaded products stay visible after a failed reload.
                     if (curList == null || curList.size() == 0) {
                         img_null.setImageResource(R.drawable.img_null_net);
-                        // A status of -1001 from the callback selects the network-error text; any
+                        // A status of NO_NET from the callback selects the network-error text; any
                         // other code gets the service-error text.
-                        if (msg.arg1 == -1001) {
+                        if (msg.arg1 == KkdHttpClient.NO_NET) {
                             tv_null.setText("网络错误，请稍候下拉刷新重试");
                         } else {
                             tv_null.setText("服务异常，请稍候下拉刷新重试");

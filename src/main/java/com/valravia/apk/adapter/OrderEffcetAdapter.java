@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valravia.apk.R;
+import com.valravia.apk.activity.OrderEffectActivity;
 import com.valravia.apk.activity.OrderEffectDetailActivity;
 import com.valravia.apk.http.entity.EffectOrderData;
 import com.valravia.apk.listener.OnSingleClickListener;
@@ -132,14 +133,14 @@ public class OrderEffcetAdapter extends BaseAdapter {
             }
         }
 
-        // mContext must be an Activity for this cast. Request code 10001 lets that activity's
+        // mContext must be an Activity for this cast. OrderEffectActivity.REQUEST lets that activity's
         // onActivityResult recognise the return from the detail screen.
         holder.content.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Intent intent = new Intent(mContext, OrderEffectDetailActivity.class);
                 intent.putExtra("orderId",item.getOrderId());
-                ((Activity)mContext).startActivityForResult(intent,10001);
+                ((Activity)mContext).startActivityForResult(intent,OrderEffectActivity.REQUEST);
             }
         });
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valravia.apk.R;
+import com.valravia.apk.activity.SelectProductActivity;
 import com.valravia.apk.http.entity.ProductInfo;
 import com.valravia.apk.listener.OnSingleClickListener;
 
@@ -78,11 +79,11 @@ public class SelectProductAdapter extends BaseAdapter {
                 mList.get(position).setSelected(true);
                 notifyDataSetChanged();
 
-                // mContext must be an Activity. Result code 10001 carries the chosen id under
-                // "id", then the screen closes.
+                // mContext must be an Activity. SelectProductActivity.CODE_TOORDERDETAIL carries the
+                // chosen id under "id", then the screen closes.
                 Intent intent = new Intent();
                 intent.putExtra("id", item.getId());
-                ((Activity) mContext).setResult(10001, intent);
+                ((Activity) mContext).setResult(SelectProductActivity.CODE_TOORDERDETAIL, intent);
                 ((Activity) mContext).finish();
             }
         });

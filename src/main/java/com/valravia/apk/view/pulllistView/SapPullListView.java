@@ -177,13 +177,13 @@ public class SapPullListView extends RelativeLayout {
     private void initUI(AttributeSet attrs) {
         //自定义属性
         if (attrs != null && getContext() != null) {
-            // Index 0 is read as the empty-state drawable and index 1 as its text; the array is
-            // recycled right after reading.
+            // null_img is read as the empty-state drawable and null_text as its text; the array
+            // is recycled right after reading.
             TypedArray localTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.pullRefreshView);
             if (localTypedArray != null) {
                 //获取图片
-                img_Drawable = localTypedArray.getDrawable(0);
-                null_text = localTypedArray.getString(1);
+                img_Drawable = localTypedArray.getDrawable(R.styleable.pullRefreshView_null_img);
+                null_text = localTypedArray.getString(R.styleable.pullRefreshView_null_text);
                 localTypedArray.recycle();
             }
         }
