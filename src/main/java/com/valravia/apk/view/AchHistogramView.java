@@ -169,10 +169,10 @@ public class AchHistogramView extends View {
             // y = (1 + (allnum - value) / spaceVerNum) rows minus half a text height; the 10000
             // factors cancel. With 500 and 7, 1500 gives 4 rows, on the 1500 line. A null or
             // non-numeric amount throws.
-            double A = allnum - Double.parseDouble(achListBeen.get(i).getCompleteAmount());
-            double B = 10000 * A / spaceVerNum / 10000;
-            double C = 1 + B;
-            top = (int) (C * (fontHeight + textSpaceVer) - fontHeight / 2);
+            double belowTop = allnum - Double.parseDouble(achListBeen.get(i).getCompleteAmount());
+            double rowsBelowTop = 10000 * belowTop / spaceVerNum / 10000;
+            double rowsFromTop = 1 + rowsBelowTop;
+            top = (int) (rowsFromTop * (fontHeight + textSpaceVer) - fontHeight / 2);
             // Values above the top label are clamped to the view's top edge.
             if(top < 0){
                 top = 0;
