@@ -101,9 +101,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private String yongjin;
     private String mMoneyR;
     private String mPeriodR;
-    private int typ1;
-    private int typ2;
-    private int typ3;
+    private int hideReplaceLeader;
+    private int hideReturn;
+    private int hideDelete;
 
     /**
      * Network callbacks only post messages here. The view updates run in handleMessage on the main
@@ -153,24 +153,24 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         mStageSum.setText(detail.getTotalFlowNo());
         mOrderInfoFrag.setData(detail);
         mOderAFrag.setData(detail);
-        // typ1 is 1 only on the last stage, by string comparison, so "03" and "3" count as
-        // different. typ2 is 1 past the first stage. typ3 is 1 when order status is 1. All three
-        // go to the more dialog, and typ2 also goes to the edit screen.
+        // hideReplaceLeader is 1 only on the last stage, by string comparison, so "03" and "3"
+        // count as different. hideReturn is 1 past the first stage. hideDelete is 1 when order
+        // status is 1. All three go to the more dialog, and hideReturn also goes to the edit screen.
         if (detail.getCurrentFlowNo().equals(detail.getTotalFlowNo())) {
-            typ1 = 1;
+            hideReplaceLeader = 1;
         } else {
-            typ1 = 0;
+            hideReplaceLeader = 0;
         }
         // A current flow number that is not an integer makes parseInt throw NumberFormatException.
         if (Integer.parseInt(detail.getCurrentFlowNo()) > 1) {
-            typ2 = 1;
+            hideReturn = 1;
         } else {
-            typ2 = 0;
+            hideReturn = 0;
         }
         if (detail.getOrderStatus() == 1) {
-            typ3 = 1;
+            hideDelete = 1;
         } else {
-            typ3 = 0;
+            hideDelete = 0;
         }
         // The status checks run in this order, so "终止中", "已终止" and "已生效" win over flow status "3".
         // Only the last branch makes progress clickable and shows remarks and more again; views
@@ -436,7 +436,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(monthRate)) {
             intent.putExtra("monthRate", monthRate.substring(0, monthRate.length() - 1));
         }
-        intent.putExtra("type2", typ2);
+        intent.putExtra("type2", hideReturn);
         startActivity(intent);
     }
 
@@ -491,7 +491,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             mMoreDialog.cancel();
             mMoreDialog = null;
         }
-        mMoreDialog = DialogUtils.moreDialog(OrderDetailsActivity.this, "更换贷款产品", typ1, typ2, typ3, new OnSingleClickListener() {
+        mMoreDialog = DialogUtils.moreDialog(OrderDetailsActivity.this, "更换贷款产品", hideReplaceLeader, hideReturn, hideDelete, new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Intent intents;

@@ -377,10 +377,11 @@ public class DialogUtils {
 	}
 
 	/**
-	 * For each of ty1, ty2 and ty3, a value of 1 hides the matching button together with its
-	 * divider. Any other value shows both. str labels return_bt.
+	 * For each of hideReplaceLeader, hideReturn and hideDelete, a value of 1 hides the matching
+	 * button together with its divider. Any other value shows both. str labels return_bt.
 	 */
-	public static Dialog moreDialog(Context ctx, String str, int ty1, int ty2, int ty3, OnSingleClickListener mClickListener) {
+	public static Dialog moreDialog(Context ctx, String str, int hideReplaceLeader, int hideReturn, int hideDelete,
+	                                OnSingleClickListener mClickListener) {
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.more_dialog, null);
 		TextView replace_leader_bt = view.findViewById(R.id.replace_leader_bt);
@@ -391,21 +392,21 @@ public class DialogUtils {
 		View mReturnBtLine = view.findViewById(R.id.return_bt_line);
 		View mReplaceLeaderBtLine = view.findViewById(R.id.replace_leader_bt_line);
 		View mDeleteBtLine = view.findViewById(R.id.delete_bt_line);
-		if (ty1 == 1) {
+		if (hideReplaceLeader == 1) {
 			replace_leader_bt.setVisibility(View.GONE);
             mReplaceLeaderBtLine.setVisibility(View.GONE);
 		} else {
 			replace_leader_bt.setVisibility(View.VISIBLE);
             mReplaceLeaderBtLine.setVisibility(View.VISIBLE);
 		}
-		if (ty2 == 1) {
+		if (hideReturn == 1) {
             return_bt.setVisibility(View.GONE);
             mReturnBtLine.setVisibility(View.GONE);
 		} else {
             return_bt.setVisibility(View.VISIBLE);
             mReturnBtLine.setVisibility(View.VISIBLE);
 		}
-		if (ty3 == 1) {
+		if (hideDelete == 1) {
             delete_bt.setVisibility(View.GONE);
             mDeleteBtLine.setVisibility(View.GONE);
 		} else {
