@@ -45,7 +45,7 @@ public class MyFieldRecodeActivity extends BaseActivity {
     private int pageSize=200;
     private TimePickerView pvTime;
 
-    private TextView tv1,dep_tv,tv2,tv3;
+    private TextView nicknameTv,roleTv,departNameTv,monthTv;
 
 
     private Date curDate;
@@ -71,10 +71,10 @@ public class MyFieldRecodeActivity extends BaseActivity {
             title_tv.setText("签到详情");
         }
 
-        tv1= (TextView) findViewById(R.id.tv1);
-        dep_tv= (TextView) findViewById(R.id.dep_tv);
-        tv2= (TextView) findViewById(R.id.tv2);
-        tv3= (TextView) findViewById(R.id.tv3);
+        nicknameTv= (TextView) findViewById(R.id.tv1);
+        roleTv= (TextView) findViewById(R.id.dep_tv);
+        departNameTv= (TextView) findViewById(R.id.tv2);
+        monthTv= (TextView) findViewById(R.id.tv3);
 
 
         //当前日期
@@ -86,11 +86,11 @@ public class MyFieldRecodeActivity extends BaseActivity {
             s="0"+s;
         }
         String year= String.valueOf(curDate.getYear()+1900);
-        tv3.setText(year+"-"+s);
+        monthTv.setText(year+"-"+s);
         // curMonth is the month sent by getRecode, in "yyyy-MM" form. onTimeSelect builds the same
         // form so the label and the query stay equal.
         curMonth=(year+"-"+s);
-        tv3.setOnClickListener(new OnSingleClickListener() {
+        monthTv.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 showDatePickDialog();
@@ -178,12 +178,12 @@ public class MyFieldRecodeActivity extends BaseActivity {
                         mRecodes.clear();
                         ImageLoader.getInstance().displayImage(fieldPageEntity.getImageUrl(), head,
                                 ImageUtils.options(R.drawable.head_default));
-                        tv1.setText(fieldPageEntity.getNickname());
+                        nicknameTv.setText(fieldPageEntity.getNickname());
                         if(!TextUtils.isEmpty(fieldPageEntity.getDepartName())){
-                            tv2.setText(fieldPageEntity.getDepartName());
+                            departNameTv.setText(fieldPageEntity.getDepartName());
                         }
                         if(!TextUtils.isEmpty(fieldPageEntity.getRoleName())) {
-                            dep_tv.setText(" | " + fieldPageEntity.getRoleName());
+                            roleTv.setText(" | " + fieldPageEntity.getRoleName());
                         }
                     }
                     mKkdXlistView.setNoMore(false);
@@ -228,7 +228,7 @@ public class MyFieldRecodeActivity extends BaseActivity {
                 }
                 String year= String.valueOf(date.getYear()+1900);
                 curMonth=(year+"-"+month);
-                tv3.setText(year+"-"+month);
+                monthTv.setText(year+"-"+month);
                 // This reloads the picked month from page 1.
                 curPage=1;
                 getRecode();
