@@ -298,18 +298,18 @@ public class BaseActivity extends FragmentActivity {
             ImageLoader.getInstance().loadImage(logo, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String paramString, View paramView) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String paramString,
-                                            View paramView, FailReason paramFailReason) {
+                public void onLoadingFailed(String imageUri,
+                                            View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingComplete(String paramString,
-                                              View paramView, Bitmap paramBitmap) {
-                    msg.thumbData = Util.bmpToByteArray(FileUtils.zoomBitmap(paramBitmap, 100, 100), true);
+                public void onLoadingComplete(String imageUri,
+                                              View view, Bitmap loadedImage) {
+                    msg.thumbData = Util.bmpToByteArray(FileUtils.zoomBitmap(loadedImage, 100, 100), true);
 
                     // 构造一个Req
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -322,8 +322,8 @@ public class BaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void onLoadingCancelled(String paramString,
-                                               View paramView) {
+                public void onLoadingCancelled(String imageUri,
+                                               View view) {
                 }
             });
         } else {
@@ -358,17 +358,17 @@ public class BaseActivity extends FragmentActivity {
                     new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String paramString, View paramView) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(String paramString,
-                                                    View paramView, FailReason paramFailReason) {
+                        public void onLoadingFailed(String imageUri,
+                                                    View view, FailReason failReason) {
                         }
 
                         @Override
-                        public void onLoadingComplete(String paramString,
-                                                      View paramView, Bitmap paramBitmap) {
+                        public void onLoadingComplete(String imageUri,
+                                                      View view, Bitmap loadedImage) {
                             // Uses the file the loader stored in its disk cache for this URL,
                             // because the share takes a local path, not the bitmap.
                             params.putString("imageLocalUrl",
@@ -393,8 +393,8 @@ public class BaseActivity extends FragmentActivity {
                         }
 
                         @Override
-                        public void onLoadingCancelled(String paramString,
-                                                       View paramView) {
+                        public void onLoadingCancelled(String imageUri,
+                                                       View view) {
                         }
                     });
 

@@ -179,12 +179,12 @@ public class SapPullListView extends RelativeLayout {
         if (attrs != null && getContext() != null) {
             // null_img is read as the empty-state drawable and null_text as its text; the array
             // is recycled right after reading.
-            TypedArray localTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.pullRefreshView);
-            if (localTypedArray != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.pullRefreshView);
+            if (typedArray != null) {
                 //获取图片
-                img_Drawable = localTypedArray.getDrawable(R.styleable.pullRefreshView_null_img);
-                null_text = localTypedArray.getString(R.styleable.pullRefreshView_null_text);
-                localTypedArray.recycle();
+                img_Drawable = typedArray.getDrawable(R.styleable.pullRefreshView_null_img);
+                null_text = typedArray.getString(R.styleable.pullRefreshView_null_text);
+                typedArray.recycle();
             }
         }
 
