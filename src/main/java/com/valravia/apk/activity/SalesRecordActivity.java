@@ -37,7 +37,7 @@ public class SalesRecordActivity extends BaseActivity implements View.OnClickLis
     private SaleRecordAdapter mSRAdapter;
     private List<SalesRecord.MemosBean> mSr = new ArrayList<SalesRecord.MemosBean>();
     private RelativeLayout mAddRl;
-    private List<SalesRecord.MemosBean> getmSr;
+    private List<SalesRecord.MemosBean> loadedMemos;
     private static final int SUCCESS = 1;
     private static final int FAILED = 2;
     private Intent intent;
@@ -62,12 +62,12 @@ public class SalesRecordActivity extends BaseActivity implements View.OnClickLis
                     mSr.clear();
                     // An empty result closes this page after a notice instead of showing an empty
                     // list. This includes the reload after the last record is deleted.
-                    if (getmSr.size() == 0) {
+                    if (loadedMemos.size() == 0) {
                         mSRAdapter.notifyDataSetChanged();
                         showToast("暂无数据");
                         finish();
                     } else {
-                        mSr.addAll(getmSr);
+                        mSr.addAll(loadedMemos);
                         mSRAdapter.notifyDataSetChanged();
                     }
                     dismissLoadingDialog();
@@ -215,7 +215,7 @@ public class SalesRecordActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(int statusCode, Object responseBody) {
                 salesRecord = (SalesRecord) responseBody;
-                getmSr = salesRecord.getMemos();
+                loadedMemos = salesRecord.getMemos();
                 mHandler.sendEmptyMessage(SUCCESS);
             }
 

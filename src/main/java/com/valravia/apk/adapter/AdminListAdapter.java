@@ -24,16 +24,16 @@ public class AdminListAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private UserInfoEntity mUIE;
-    private List<UserInfoEntity> me;
+    private List<UserInfoEntity> admins;
     private OnAdapterClick mOnAdapterClick;
 
     public void setmOnAdapterClick(OnAdapterClick mOnAdapterClick) {
         this.mOnAdapterClick = mOnAdapterClick;
     }
 
-    public AdminListAdapter(List<UserInfoEntity> me, Context mContext) {
+    public AdminListAdapter(List<UserInfoEntity> admins, Context mContext) {
         super();
-        this.me = me;
+        this.admins = admins;
         this.mContext = mContext;
         this.mInflater = LayoutInflater.from(mContext);
     }
@@ -41,12 +41,12 @@ public class AdminListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list gives zero rows. getItem and getView read the list unchecked.
-        return me == null ? 0 : me.size();
+        return admins == null ? 0 : admins.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return me.get(position);
+        return admins.get(position);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AdminListAdapter extends BaseAdapter {
 
         // mUIE is a field that is overwritten on every bind, so it holds only the row last bound.
         // The click handler uses the local id captured below instead.
-        mUIE = me.get(position);
+        mUIE = admins.get(position);
 
         viewHolder.name_tv.setText(mUIE.getNickname());
         viewHolder.department_tv.setText(mUIE.getDepartName());

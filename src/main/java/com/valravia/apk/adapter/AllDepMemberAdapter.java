@@ -25,11 +25,11 @@ public class AllDepMemberAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private DepartmentListBean mUIE;
-    private List<DepartmentListBean> me;
+    private List<DepartmentListBean> members;
 
-    public AllDepMemberAdapter(List<DepartmentListBean> me, Context mContext) {
+    public AllDepMemberAdapter(List<DepartmentListBean> members, Context mContext) {
         super();
-        this.me = me;
+        this.members = members;
         this.mContext = mContext;
         this.mInflater = LayoutInflater.from(mContext);
     }
@@ -37,12 +37,12 @@ public class AllDepMemberAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list gives zero rows. getItem and getView read the list unchecked.
-        return me == null ? 0 : me.size();
+        return members == null ? 0 : members.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return me.get(position);
+        return members.get(position);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AllDepMemberAdapter extends BaseAdapter {
         }
 
         // mUIE is a field that is overwritten on every bind, so it holds only the last item bound.
-        mUIE = me.get(position);
+        mUIE = members.get(position);
 
         viewHolder.name_tv.setText(mUIE.getNickname());
         // A null URL is still passed to the loader, as an empty string, so both branches make the

@@ -247,14 +247,14 @@ public class PreferenceUtils {
 		return sharedPref.getString("homeData", "");
 	}
 
-	public void setFindData(Context context, FindData date) {
+	public void setFindData(Context context, FindData data) {
 		try {
 			Gson gson = new Gson();
 			String findData = "";
-			if (date == null) {
+			if (data == null) {
 				findData = "";
 			} else {
-				findData = gson.toJson(date);
+				findData = gson.toJson(data);
 			}
 
 			SharedPreferences sharedPref = context.getSharedPreferences("find_data", Context.MODE_PRIVATE);
@@ -267,19 +267,19 @@ public class PreferenceUtils {
 	}
 
 	public FindData getFindData(Context context) {
-		FindData date = null;
+		FindData data = null;
 		try {
 			SharedPreferences sharedPref = context.getSharedPreferences("find_data", Context.MODE_PRIVATE);
 			String findData = sharedPref.getString("findData", "");
 
 			Gson gson = new Gson();
 			if (!TextUtils.isEmpty(findData)) {
-				date = gson.fromJson(findData, FindData.class);
+				data = gson.fromJson(findData, FindData.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return date;
+		return data;
 	}
 	
 	/**
