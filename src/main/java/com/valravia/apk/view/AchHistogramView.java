@@ -167,8 +167,8 @@ public class AchHistogramView extends View {
             start = (int) (width_histogram * (i * 2 + 1) + startX + xOffset);
             end = (int) (width_histogram * (i * 2 + 2) + startX + xOffset);
             // y = (1 + (allnum - value) / spaceVerNum) rows minus half a text height; the 10000
-            // factors cancel. With 500 and 7, 1500 gives 4 rows, on the 1500 line. A null or
-            // non-numeric amount throws.
+            // factors cancel. With 500 and 7, 1500 gives 4 rows, on the 1500 line. A missing amount
+            // reads as "0"; a non-numeric one throws.
             double belowTop = allnum - Double.parseDouble(achListBeen.get(i).getCompleteAmount());
             double rowsBelowTop = 10000 * belowTop / spaceVerNum / 10000;
             double rowsFromTop = 1 + rowsBelowTop;
