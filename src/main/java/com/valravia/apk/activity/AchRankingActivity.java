@@ -79,10 +79,10 @@ public class AchRankingActivity extends BaseActivity implements KkdXlistView.KKD
                         if(totalCount == 0){
                             pageCount = 0;
                         }else{
-                            pageCount = (int) totalCount / PageSize + 1;
+                            pageCount = totalCount / PageSize + 1;
                         }
                     } else {
-                        pageCount = (int) totalCount / PageSize;
+                        pageCount = totalCount / PageSize;
                     }
 
                     // The requested page is past the end, so nothing is appended. On a first-page
@@ -138,8 +138,8 @@ public class AchRankingActivity extends BaseActivity implements KkdXlistView.KKD
                     // list is empty.
                     if (dataList == null || dataList.size() == 0) {
                         img_null.setImageResource(R.drawable.img_null_net);
-                        // -1001 表示网络错误
-                        if (msg.arg1 == -1001) {
+                        // NO_NET 表示网络错误
+                        if (msg.arg1 == KkdHttpClient.NO_NET) {
                             tv_null.setText("网络错误，请稍候下拉刷新重试");
                         } else {
                             tv_null.setText("服务异常，请稍候下拉刷新重试");

@@ -131,7 +131,7 @@ public class OrderEffectActivity extends BaseActivity implements KkdXlistView.KK
 
         et_search = (EditText) findViewById(R.id.et_search);
         rel_delete_search = findViewById(R.id.rel_delete_search);
-        rel_jisuanqi = (View) findViewById(R.id.rel_jisuanqi);
+        rel_jisuanqi = findViewById(R.id.rel_jisuanqi);
         ll_time = findViewById(R.id.ll_time);
         tv_title_time = (TextView) findViewById(R.id.tv_title_time);
         iv_jibie = (ImageView) findViewById(R.id.iv_jibie);
@@ -614,7 +614,7 @@ public class OrderEffectActivity extends BaseActivity implements KkdXlistView.KK
                     // appears only when nothing is displayed.
                     if (curList == null || curList.size() == 0) {
                         img_null.setImageResource(R.drawable.img_null_net);
-                        if (msg.arg1 == -1001) {//无网
+                        if (msg.arg1 == KkdHttpClient.NO_NET) {//无网
                             tv_null.setText("网络错误，请稍候下拉刷新重试");
                         } else {
                             tv_null.setText("服务异常，请稍候下拉刷新重试");

@@ -151,7 +151,7 @@ public class AchHistogramView extends View {
             if(textMonth.length() == 1 ){
                 textMonth = "0" + textMonth;
             }
-            x = width_histogram * (i * 2 + 1) + startX + (int) (width_histogram / 2) - (getStringWidth(textMonth)/2) + xOffset;
+            x = width_histogram * (i * 2 + 1) + startX + width_histogram / 2 - (getStringWidth(textMonth)/2) + xOffset;
             y = height - textSpaceVer / 2;
             canvas.drawText(textMonth, x, y, paint);
         }
@@ -167,12 +167,12 @@ public class AchHistogramView extends View {
             start = (int) (width_histogram * (i * 2 + 1) + startX + xOffset);
             end = (int) (width_histogram * (i * 2 + 2) + startX + xOffset);
             // y = (1 + (allnum - value) / spaceVerNum) rows minus half a text height; the 10000
-            // factors cancel. With 500 and 7, 1500 gives 4 rows, on the 1500 line. A null or
-            // non-numeric amount throws.
-            double A = allnum - Double.parseDouble(achListBeen.get(i).getCompleteAmount());
-            double B = 10000 * A / spaceVerNum / 10000;
-            double C = 1 + B;
-            top = (int) (C * (fontHeight + textSpaceVer) - fontHeight / 2);
+            // factors cancel. With 500 and 7, 1500 gives 4 rows, on the 1500 line. A missing amount
+            // reads as "0"; a non-numeric one throws.
+            double belowTop = allnum - Double.parseDouble(achListBeen.get(i).getCompleteAmount());
+            double rowsBelowTop = 10000 * belowTop / spaceVerNum / 10000;
+            double rowsFromTop = 1 + rowsBelowTop;
+            top = (int) (rowsFromTop * (fontHeight + textSpaceVer) - fontHeight / 2);
             // Values above the top label are clamped to the view's top edge.
             if(top < 0){
                 top = 0;
@@ -199,7 +199,7 @@ public class AchHistogramView extends View {
 
         paint.setColor(COLOR_LINE);
         for (int i = 0; i < num_all_histogram; i++) {
-            xPoint = width_histogram * (i * 2 + 1) + startX + (int) (width_histogram / 2) + xOffset;
+            xPoint = width_histogram * (i * 2 + 1) + startX + width_histogram / 2 + xOffset;
             yPoint = (float) (((10000 * (allnum - Double.parseDouble(achListBeen.get(i).getPlanAmount())) / spaceVerNum) / 10000 + 1) * (fontHeight + textSpaceVer) - fontHeight / 2);
             // The radius is a quarter of the bar width. y is clamped to it so dots above the scale
             // stay inside the view.
@@ -209,7 +209,7 @@ public class AchHistogramView extends View {
             }
             canvas.drawCircle(xPoint, yPoint, radius, paint);
             if (i < num_all_histogram - 1){
-                xPoint_next = width_histogram * ((i + 1) * 2 + 1) + startX + (int) (width_histogram / 2) + xOffset;
+                xPoint_next = width_histogram * ((i + 1) * 2 + 1) + startX + width_histogram / 2 + xOffset;
                 yPoint_next = (float) (((10000 * (allnum - Double.parseDouble(achListBeen.get(i + 1).getPlanAmount())) / spaceVerNum) / 10000 + 1) * (fontHeight + textSpaceVer) - fontHeight / 2);
                 if(yPoint_next < radius){
                     yPoint_next = radius;
@@ -258,8 +258,7 @@ public class AchHistogramView extends View {
      */
     private float sp(int sp) {
         float scale = getResources().getDisplayMetrics().scaledDensity;
-        float px = sp * scale;
-        return px;
+        return sp * scale;
     }
 
     /**

@@ -177,14 +177,14 @@ public class SapPullListView extends RelativeLayout {
     private void initUI(AttributeSet attrs) {
         //自定义属性
         if (attrs != null && getContext() != null) {
-            // Index 0 is read as the empty-state drawable and index 1 as its text; the array is
-            // recycled right after reading.
-            TypedArray localTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.pullRefreshView);
-            if (localTypedArray != null) {
+            // null_img is read as the empty-state drawable and null_text as its text; the array
+            // is recycled right after reading.
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.pullRefreshView);
+            if (typedArray != null) {
                 //获取图片
-                img_Drawable = localTypedArray.getDrawable(0);
-                null_text = localTypedArray.getString(1);
-                localTypedArray.recycle();
+                img_Drawable = typedArray.getDrawable(R.styleable.pullRefreshView_null_img);
+                null_text = typedArray.getString(R.styleable.pullRefreshView_null_text);
+                typedArray.recycle();
             }
         }
 
