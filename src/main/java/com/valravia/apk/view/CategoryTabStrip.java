@@ -37,7 +37,6 @@ public class CategoryTabStrip extends HorizontalScrollView {
 	private Rect indicatorRect;
 	private Rect rect_line;
 	private Drawable indicator;
-	private int lastScrollX = 0;
 	private List<MonthPointEntity> list_date = new ArrayList<MonthPointEntity>();
 	private TextDrawable[] drawables;
 	private LayoutInflater mLayoutInflater;
@@ -169,7 +168,6 @@ public class CategoryTabStrip extends HorizontalScrollView {
 			newScrollX = indicatorRect.right - getWidth() + scrollOffset;
 		}
 		if (newScrollX != getScrollX()) {
-			lastScrollX = newScrollX;
 			scrollTo(newScrollX, 0);
 		}
 	}
