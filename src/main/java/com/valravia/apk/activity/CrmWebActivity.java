@@ -81,7 +81,8 @@ public class CrmWebActivity extends BaseActivity implements View.OnClickListener
 		inflater = LayoutInflater.from(this);
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
-		isPost = url.indexOf("isPost") > 0 || url.startsWith(Environment.getH5Url());
+		// 用户信息只随本应用自己服务器上的页面发送，别家页面带上 isPost 也不发
+		isPost = url.startsWith(Environment.getH5Url()) || url.indexOf("isPost") > 0 && url.startsWith(Environment.getServerUrl());
 		isLogin = url.indexOf("isLogin") > 0;
 		titleName = intent.getStringExtra("titleName");
 		shareUrl = intent.getStringExtra("shareUrl");
@@ -237,7 +238,7 @@ public class CrmWebActivity extends BaseActivity implements View.OnClickListener
 			if (TextUtils.isEmpty(url))
 				finish();
 			else {
-				if (url.contains("userId")) {
+				if (isPost && url.contains("userId")) {
 					int start = url.indexOf("userId");
 					User user = User.getCurUser();
 					if (null != user) {
@@ -363,6 +364,18 @@ public class CrmWebActivity extends BaseActivity implements View.OnClickListener
 		return false;
 	}
 
+	/** 桥对网页里的任何页面都可见，只有本应用的 H5 页面能用它打开组件 */
+	private void startFromOwnPage(final Intent intent) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				String page = mWebView.getUrl();
+				if (page != null && page.startsWith(Environment.getH5Url()))
+					startActivity(intent);
+			}
+		});
+	}
+
 	public class JsInteration {
 
 		/**
@@ -415,7 +428,7 @@ public class CrmWebActivity extends BaseActivity implements View.OnClickListener
 			Intent intent = new Intent();
 			intent.setComponent(componet);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			startFromOwnPage(intent);
 
 		}
 
@@ -428,7 +441,7 @@ public class CrmWebActivity extends BaseActivity implements View.OnClickListener
 			Intent intent = new Intent();
 			intent.setComponent(componet);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			startFromOwnPage(intent);
 
 		}
 
