@@ -86,6 +86,10 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     // Province, city and district are joined with no separator. For example, "A",
                     // "B" and "C" become "ABC".
                     intent.putExtra("ssq", alb.getProvince()+alb.getCity()+alb.getDistrict());
+                    intent.putExtra("province", alb.getProvince());
+                    intent.putExtra("city", alb.getCity());
+                    intent.putExtra("district", alb.getDistrict());
+                    intent.putExtra("location", alb.getLocation());
                     intent.putExtra("addInfo", alb.getAddr());
                     intent.putExtra("postCode", alb.getPostCode());
                     intent.putExtra("remark", alb.getRemark());

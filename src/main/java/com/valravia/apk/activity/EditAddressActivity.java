@@ -127,6 +127,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             mInfoAddressEdit.setText(intent.getStringExtra("addInfo"));
             mPostalCodeEdt.setText(intent.getStringExtra("postCode"));
             mRemarksEdt.setText(intent.getStringExtra("remark"));
+            // 未重新选择时，保存沿用原有的省市区和坐标
+            province = intent.getStringExtra("province");
+            city = intent.getStringExtra("city");
+            district = intent.getStringExtra("district");
+            la_lo = intent.getStringExtra("location");
         }
 
     }
@@ -234,8 +239,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
     //编辑地址
     private void editAddress() {
-        // Edit checks the displayed area text, not the three fields. A prefilled "ssq" passes even
-        // if province, city and district hold located or empty values.
+        // Edit checks the displayed area text, not the three fields, which hold the edited
+        // address's own values until the picker replaces them.
         if (TextUtils.isEmpty(mAddressInfoTv.getText().toString())) {
             showToast("请选择省市区");
         } else if (TextUtils.isEmpty(mInfoAddressEdit.getText().toString().trim())) {

@@ -12,6 +12,7 @@ public class AddressListBean {
     private String addr;//详细地址
     private String postCode;//邮编
     private String remark;//备注
+    private String location;//纬度,经度
 
     public String getId() {
         return id;
@@ -75,5 +76,9 @@ public class AddressListBean {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getLocation() {
+        return location;
     }
 }
