@@ -94,9 +94,8 @@ public class AddSaleRecordActivity extends BaseActivity implements View.OnClickL
                     }else{
                         editData();
                     }
-                    // The screen closes as soon as the request is queued. The result toast is
-                    // posted later by mHandler, without waiting on this activity.
-                    finish();
+                    // The screen closes in mHandler once the record is saved, and stays open
+                    // with its text on failure.
                 }
                 break;
             default:
@@ -161,6 +160,7 @@ public class AddSaleRecordActivity extends BaseActivity implements View.OnClickL
                     }else{
                         showToast("修改成功！");
                     }
+                    finish();
                     break;
                 case FAILED:
                     dismissLoadingDialog();

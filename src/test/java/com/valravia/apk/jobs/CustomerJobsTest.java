@@ -1,6 +1,7 @@
 package com.valravia.apk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -266,8 +267,9 @@ public class CustomerJobsTest extends AppTest {
         type(add, R.id.suggest_edt, "客户确认周五面谈");
         advance(600);
         click(add, R.id.keep_rl);
-        assertTrue(add.isFinishing());
+        assertFalse(add.isFinishing());
         waitToast("新建成功！");
+        assertTrue(add.isFinishing());
 
         getInstrumentation().callActivityOnResume(detail);
         View about = detail.findViewById(R.id.about_frame);
@@ -336,6 +338,7 @@ public class CustomerJobsTest extends AppTest {
         click(edit, R.id.keep_rl);
         waitFor(edit::isFinishing);
         assertEquals(Arrays.asList("南山区", "人民大道200号"), Arrays.asList(a.district, a.addr));
+        assertEquals(place.location.latitude + "," + place.location.longitude, a.location);
 
         getInstrumentation().callActivityOnResume(manager);
         waitFor(() -> text(rows.getChildAt(0), R.id.mTvContent).endsWith("人民大道200号"));
