@@ -158,6 +158,7 @@ public class AllDepMemberActivity extends BaseActivity implements View.OnClickLi
                     AppUtil.makeToastForCustomer(AllDepMemberActivity.this, desc);
                     mAdminLv.stopLoadMore(1);
                     mAdminLv.stopRefresh();
+                    dismissLoadingDialog();
                     break;
                 default:
                     break;

@@ -1,12 +1,14 @@
 package com.valravia.apk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -82,6 +84,9 @@ public class CompanyJobsTest extends AppTest {
         assertEquals("王总", name(list, 0));
         assertEquals("李经理", name(list, 1));
         assertEquals("孙七", name(list, 2));
+        open(AllDepMemberActivity.class, new Intent().putExtra("departId", "d9"));
+        waitToast("部门不存在");
+        assertFalse(dialog().isShowing());
 
         click(root, R.id.segment_one_ll);
         DepartmentFrameActivity sales = next(root, DepartmentFrameActivity.class);
