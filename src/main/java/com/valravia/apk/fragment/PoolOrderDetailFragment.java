@@ -109,12 +109,14 @@ public class PoolOrderDetailFragment extends Fragment {
 
   /**
    * Fills the detail rows from lender. lender must be non-null, and onCreateView must already have
-   * run, because the row views are only looked up in initView. Every field follows one rule. A
+   * run, because the row views are only looked up in initView. The name row is always shown with
+   * the lender's name. Every other field follows one rule. A
    * non-empty value shows its row, sets the text and sets the #FF4A4A4A color. A null or "" value
    * hides the whole row with GONE. A hidden row keeps its old text, but it only becomes visible
    * again when a new value is set, so stale text is never shown.
    */
   public void updateUI(ListPoolDetailData.LenderBean lender) {
+    tvNameDetailFm.setText(lender.getLenderName());
     String idno = lender.getIdno();
     // TextUtils.isEmpty treats null and "" alike, so a missing field hides its row instead of
     // showing the text "null".

@@ -86,6 +86,7 @@ public class PoolJobsTest extends AppTest {
         waitFor(() -> text(detail, R.id.tv_name).equals("吴先生"));
         assertEquals("待分配", text(detail, R.id.tv_status));
         assertEquals("13900000003", text(detail, R.id.tv_phone_detail_fm));
+        assertEquals("吴先生", text(detail, R.id.tv_name_detail_fm));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_lingqu).getVisibility());
         assertEquals("分配", text(detail, R.id.tv_fenpei));
         click(detail, R.id.ll_about);
