@@ -341,7 +341,7 @@ public class EditOrderInfoActivity extends BaseActivity implements View.OnClickL
             mOwnerId=ownerId;
             mLenderId=kLenderId;
         }else{
-            mLenderId=mLenderID;
+            mLenderId=kLenderId;
             mOwnerId=ownerId;
 
         }
