@@ -35,6 +35,12 @@ public class CameraInterface {
         callback.cameraHasOpened();
     }
 
+    /** Stops the preview and releases the camera; pictures fail until it is opened again. */
+    public void doStopCamera() {
+        previewing = false;
+        opened = false;
+    }
+
     /** previewRate is height / width of the preview; pictures take the same shape. */
     public void doStartPreview(SurfaceHolder holder, float previewRate) {
         if (opened) {

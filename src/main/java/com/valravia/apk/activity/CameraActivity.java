@@ -78,6 +78,13 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume opens the camera again.
+		CameraInterface.getInstance().doStopCamera();
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (anim1 != null) {
 			anim1.removeAllListeners();
