@@ -3,6 +3,7 @@ package com.valravia.apk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,9 @@ import com.valravia.apk.db.model.User;
 import com.valravia.apk.http.entity.LoginEntity;
 import com.valravia.apk.http.manager.KkdHttpClient;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
 import crmserver.CrmServer;
@@ -86,6 +91,12 @@ public abstract class AppTest {
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
         waitFor(() -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+        // Screens left open stop their timers as leaving them does, so that no tick reaches the next test's setup.
+        for (Stage stage : EnumSet.complementOf(EnumSet.of(Stage.DESTROYED))) {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                getInstrumentation().callActivityOnDestroy(a);
+            }
+        }
         server.stop();
         setStatic(KkdHttpClient.class, "mInterface", null);
         setStatic(KkdHttpClient.class, "mRecogInterface", null);
